@@ -95,7 +95,7 @@ public class Arm {
 
 		cpsr.setProcessorMode(SUPERVISORMODET);
 		for (int i = 0; i < MAXREGS; i++)
-			Registers[0].setValue(0);
+			Registers[i].setValue(0);
 	}
 
 

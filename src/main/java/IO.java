@@ -44,16 +44,24 @@ public class IO
 	/**
 	 * Parses "0x"-prefixed text as hex and anything else as decimal, so "0x1F" gives 31 and "31"
 	 * gives 31. Only a lowercase "0x" is recognised, and text longer than two characters is needed
-	 * for the hex branch. Bad input throws NumberFormatException.
+	 * for the hex branch. Hex is an unsigned 32-bit value, so "0xf0000000" gives the int with those
+	 * bits (-268435456), as port lookup uses the low 32 bits. Bad input throws
+	 * NumberFormatException.
 	 */
 	public static int read_integer(String s)
 	{
 		int v;
 		if (s.length() > 2 && s.substring(0, 2).equals("0x"))
-			v = Integer.parseInt(s.substring(2, s.length()), 16);
+			v = (int) Long.parseLong(s.substring(2, s.length()), 16);
 		else
 			v = Integer.parseInt(s);
 		return v;
+	}
+
+	// tells whether a device has this port; only the low 32 bits count
+	public static boolean isPort(long n)
+	{
+		return mapPort.containsKey((int) n);
 	}
 
 	// adds a button-like device
@@ -320,9 +328,10 @@ public class IO
 
 			// update cpsr (modified)
 			Arm.cpsr.setSpsrValue(tmp);
-			// After the caller's CPSR is saved in SPSR, the Arm.IF mask bits are set in CPSR.
+			// After the caller's CPSR is saved in SPSR, the Arm.IF mask bit is set in CPSR;
+			// dosetValue takes the whole word, as setValue would keep only the top four flags.
 			tmp = (int) (Arm.cpsr.getValue() | Arm.IF.mask);
-			Arm.cpsr.setValue(tmp);
+			Arm.cpsr.dosetValue(tmp);
 		}
 	}
 

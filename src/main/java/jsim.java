@@ -88,7 +88,7 @@ public class jsim implements jsimConstants {
      * A device file line carried back to the device loop, processed before the next line is read.
      */
     static public String tmpline_devicefile="";
-    static public myTerm Console;
+    static public myTerm Console = new myTerm(); // the terminal, or with -c the console window
     static public boolean nwflag=false; //option to run without terminal (console only)
     /**
      * Next window position for setLocation; windowYmax is the bottom edge of the tallest window
@@ -201,7 +201,7 @@ public class jsim implements jsimConstants {
         System.err.println("\narmsim - ARM Simulator (v" + VERSION + ")");
         if (!errmsg.equals(""))
             System.err.println("  " + errmsg);
-        System.err.println("\nusage:  armsim  [-nw] [-c] [-l executable_file] [-lc command_file] [-d device_file]");
+        System.err.println("\nusage:  armsim  [-nw] [-c] [-l executable_file] [-lc command_file] [-lx interface_file] [-d device_file]");
         System.exit(-1);
     }
 
@@ -944,6 +944,8 @@ public class jsim implements jsimConstants {
                  jj_la1[21] = jj_gen;
                  ;
                }
+        // the dash may also follow the operands, "bx 100 -", as the journal writes it
+        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
                 // Accepted forms: c, c name, c name hex, c name -, and c -, where the dash is
                 // token 32 (written as "-" in the journal). Any other mix prints ???.
                 if ((Osym.image == null) && (val==-1) && (omitir.image == null))  cmd_show_symbols();
@@ -996,6 +998,8 @@ public class jsim implements jsimConstants {
           jj_la1[11] = jj_gen;
           ;
         }
+        // the dash may also follow the operands, "bx 100 -", as the journal writes it
+        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
                 // ad2 is read only after ad1, so an absent ad1 means both are absent. A single
                 // address leaves end at -1, which the range loops treat as that one address.
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_xbreaks();
@@ -1041,6 +1045,8 @@ public class jsim implements jsimConstants {
           jj_la1[5] = jj_gen;
           ;
         }
+        // the dash may also follow the operands, "bx 100 -", as the journal writes it
+        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_rbreaks();
                 else if (ad1 != (-1) && omitir.image == null ) cmd_set_rbreak(ad1,ad2);
                 else if (ad1 != (-1) && omitir.image != null)  cmd_remove_rbreak(ad1,ad2);
@@ -1084,6 +1090,8 @@ public class jsim implements jsimConstants {
           jj_la1[8] = jj_gen;
           ;
         }
+        // the dash may also follow the operands, "bx 100 -", as the journal writes it
+        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_wbreaks();
                 else if (ad1 != (-1) && omitir.image == null ) cmd_set_wbreak(ad1,ad2);
                 else if (ad1 != (-1) && omitir.image != null)  cmd_remove_wbreak(ad1,ad2);
@@ -1224,6 +1232,8 @@ public class jsim implements jsimConstants {
           jj_la1[34] = jj_gen;
           ;
         }
+        // the dash may also follow the operands, "bx 100 -", as the journal writes it
+        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_traces();
                 else if (ad1 != (-1) && omitir.image == null ) cmd_set_trace(ad1,ad2);
                 else if (ad1 != (-1) && omitir.image != null)  cmd_remove_trace(ad1,ad2);
