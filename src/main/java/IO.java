@@ -236,15 +236,13 @@ public class IO
 					// read the text
 					a = Arm.Registers[0].getValue();
 					
-					// Bytes are read up to and including the zero terminator. The terminator is
-					// appended as well, because each append follows its read.
+					// Bytes are read up to the zero terminator, which is not part of the text.
 					String string = "";
 					c = (byte) Memory.readbyte(a++);
-					string += (char) c;
 					while (c != 0x00)
 					{
-						c = (byte) Memory.readbyte(a++);
 						string += (char) c;
+						c = (byte) Memory.readbyte(a++);
 					}
 					// R1 to R3 are passed to Java's String.format, so the guest string must use
 					// Java format specifiers. More than three specifiers throw

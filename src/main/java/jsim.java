@@ -2130,7 +2130,7 @@ byte cond;
       journal_on=true;
       jsim.journal_filename=journal_filename;
       
-      journal_writer = new PrintWriter(new FileWriter(journal_filename),true); //open file for writing
+      journal_writer = new PrintWriter(new FileWriter(journal_filename,true),true); //open file for appending
       System.out.printf("journalling started\n",journal_filename);
         
 }
