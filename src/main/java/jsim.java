@@ -900,7 +900,7 @@ public class jsim implements jsimConstants {
               else if (S.equals("sp") ) 
                 cmd_inspect_register(13);
               else if (S.equals("fp") ) 
-                cmd_inspect_register(12);
+                cmd_inspect_register(11);
               else if (S.equals("lr") ) 
                 cmd_inspect_register(14);
               else if (!S.equals("")) {

@@ -25,8 +25,8 @@ public class myTerm {
     output.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
     JTextField input = new JTextField();
     input.addActionListener(e -> {
+      write_str(input.getText() + "\n");   // echoed before the program can answer it
       lines.offer(input.getText());
-      write_str(input.getText() + "\n");
       input.setText("");
     });
     f.add(new JScrollPane(output), BorderLayout.CENTER);

@@ -105,10 +105,11 @@ public class CommandsTest {
 
   @Test
   public void registersShowAndChange() throws Exception {
-    String cmds = Armsim.file("regs.txt", "r r5\n%abc\nr sp\n%1000\nr lr\n%.\nr pc\n%20\nx\nq\n");
+    String cmds = Armsim.file("regs.txt", "r r5\n%abc\nr sp\n%1000\nr fp\n%77\nr lr\n%.\nr pc\n%20\nx\nq\n");
     String out = Armsim.run("", "-nw", "-lc", cmds);
     assertTrue(out.contains("r5 =00000abc"));
     assertTrue(out.contains("sp =00001000"));
+    assertTrue(out.contains("fp = 00000000 -> 77") && out.contains("fp =00000077"));
     assertTrue(out.contains("pc =00000020"));
     assertTrue(out.contains("cpsr=00000013 flags set:[]  Supervisor Mode"));
     assertTrue(out.contains("spsr=00000000"));
