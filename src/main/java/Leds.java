@@ -97,7 +97,7 @@ public class Leds extends JComponent
 		Leds l = new Leds(num_leds, "red", 0, 0, 400, 80);
 		JFrame f = new JFrame();
 
-		f.setSize(38*num_leds, 100);
+		f.setSize(50*num_leds, 100);  // dx is 50 for the 400-pixel bank
 		f.add(l);
 		f.setVisible(true);
 	}
