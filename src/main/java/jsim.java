@@ -944,8 +944,7 @@ public class jsim implements jsimConstants {
                  jj_la1[21] = jj_gen;
                  ;
                }
-        // the dash may also follow the operands, "bx 100 -", as the journal writes it
-        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
+        omitir = trailingDash(omitir);
                 // Accepted forms: c, c name, c name hex, c name -, and c -, where the dash is
                 // token 32 (written as "-" in the journal). Any other mix prints ???.
                 if ((Osym.image == null) && (val==-1) && (omitir.image == null))  cmd_show_symbols();
@@ -998,8 +997,7 @@ public class jsim implements jsimConstants {
           jj_la1[11] = jj_gen;
           ;
         }
-        // the dash may also follow the operands, "bx 100 -", as the journal writes it
-        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
+        omitir = trailingDash(omitir);
                 // ad2 is read only after ad1, so an absent ad1 means both are absent. A single
                 // address leaves end at -1, which the range loops treat as that one address.
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_xbreaks();
@@ -1045,8 +1043,7 @@ public class jsim implements jsimConstants {
           jj_la1[5] = jj_gen;
           ;
         }
-        // the dash may also follow the operands, "bx 100 -", as the journal writes it
-        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
+        omitir = trailingDash(omitir);
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_rbreaks();
                 else if (ad1 != (-1) && omitir.image == null ) cmd_set_rbreak(ad1,ad2);
                 else if (ad1 != (-1) && omitir.image != null)  cmd_remove_rbreak(ad1,ad2);
@@ -1090,8 +1087,7 @@ public class jsim implements jsimConstants {
           jj_la1[8] = jj_gen;
           ;
         }
-        // the dash may also follow the operands, "bx 100 -", as the journal writes it
-        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
+        omitir = trailingDash(omitir);
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_wbreaks();
                 else if (ad1 != (-1) && omitir.image == null ) cmd_set_wbreak(ad1,ad2);
                 else if (ad1 != (-1) && omitir.image != null)  cmd_remove_wbreak(ad1,ad2);
@@ -1232,8 +1228,7 @@ public class jsim implements jsimConstants {
           jj_la1[34] = jj_gen;
           ;
         }
-        // the dash may also follow the operands, "bx 100 -", as the journal writes it
-        if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) omitir = jj_consume_token(32);
+        omitir = trailingDash(omitir);
                 if ((ad1 == -1) && (ad2==-1) && (omitir.image == null))  cmd_show_traces();
                 else if (ad1 != (-1) && omitir.image == null ) cmd_set_trace(ad1,ad2);
                 else if (ad1 != (-1) && omitir.image != null)  cmd_remove_trace(ad1,ad2);
@@ -1513,6 +1508,12 @@ public class jsim implements jsimConstants {
       }
   }
 
+
+  // the dash may also follow the operands, "bx 100 -", as the journal writes it
+  private Token trailingDash(Token omitir) throws ParseException {
+    if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) return jj_consume_token(32);
+    return omitir;
+  }
 
   //D constante hexadecimal
   final public long ConstantHex() throws ParseException {
