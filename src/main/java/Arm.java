@@ -268,7 +268,7 @@ public class Arm {
 			instr.type = instrType.HALFWORDDATATRANSFER;
 		else if(( word & 0x0E400090) == 0x00400090)
 			instr.type = instrType.HALFWORDDATATRANSFERIMM;
-		else if(( word & 0x0C000000) == 0x04000000)
+		else if(( word & 0x0C000000) == 0x04000000 && ( word & 0x0E000010) != 0x06000010)
 			instr.type = instrType.SINGLEDATATRANSFER;
 		else if(( word & 0x0E000000) == 0x08000000)
 			instr.type = instrType.BLOCKDATATRANSFER;
@@ -1192,7 +1192,7 @@ public class Arm {
    		res = (int) r;
 
    		PSZflagsw();
-   		if (r == res) Arm.flags &= ~Arm.CF.mask;
+   		if (r == (res & 0xffffffffL)) Arm.flags &= ~Arm.CF.mask;
    		else Arm.flags |= Arm.CF.mask;
    		// sr is the same sum in signed 64-bit arithmetic; it differs from res exactly when the
    		// result does not fit in an int. With C set, 0x7FFFFFFF - (-1) gives sr = 2^31, so V is
@@ -1482,7 +1482,7 @@ public class Arm {
     			else if (amount == 32) {
     				res = 0;
     				flags |= ZF.mask;
-    				if ((q & 1) != 1 ) {
+    				if ((q & 1) == 1 ) {
     					flags |= CF.mask;
     				} else flags &= ~CF.mask;
     			} else {
@@ -1516,7 +1516,7 @@ public class Arm {
     			if (amount < 32) ror(q,  (byte)amount);
     			else if (amount == 32) {
     				res = (int) q; if (res == 0) flags |= ZF.mask; else flags &= ~ZF.mask;
-    				if ((q & MASK_32_SIGNBIT) != 1) {
+    				if ((q & MASK_32_SIGNBIT) != 0) {
     					flags |= CF.mask;
     				} else flags &= ~CF.mask;
     			} else ror(q, (byte) (amount % 32));
@@ -1651,11 +1651,13 @@ public class Arm {
     		if ((Registers[Rm].getValue() & 0x00000003) != 0) {
     			throw new BreakException("cannot run in thumb mode", ip);
     		}
-    		// Bit 5 marks blx. LR gets PC, already advanced past this instruction.
+    		// Bit 5 marks blx. LR gets PC, already advanced past this instruction, after the target
+    		// is read, so blx lr returns to the old lr.
+    		int target = Registers[Rm].getValue();
     		if ((instruction.word & 0x00000020)!=0) {
     			Registers[14].setValue(Registers[15].getValue());
     		}
-    		Registers[15].setValue(Registers[Rm].getValue());
+    		Registers[15].setValue(target);
 
     		break;
 
@@ -1678,12 +1680,9 @@ public class Arm {
     		B = (byte) (1 & (byte) (TEMPIP >>> 22));
 
     		int mask = (0xf & (TEMPIP >>> 16));
-    		int data = (0xfff & TEMPIP);
-
-    		// The 12-bit field is sign-extended from bit 11, so 0x800 becomes 0xFFFFF800 and the f
-    		// byte receives 0xFF.
-    		if((data & 0x800) != 0)
-    			data |=  0xFFFFF000;
+    		// The 8-bit value is rotated right by twice bits 11:8, so 0xF with field 4 gives
+    		// 0xF0000000 and the f byte receives 0xF0.
+    		int data = Integer.rotateRight(0xff & TEMPIP, 2 * (0xf & (TEMPIP >>> 8)));
 
     		int newpsr;
 
@@ -1708,6 +1707,7 @@ public class Arm {
     		break;
 
     	case MSR:
+    		if (!verify_condition(instruction.cond)) break;
 
     		B = (byte) (1 & (byte) (TEMPIP >>> 22));
     		mask = 0xf & (TEMPIP >>> 16);
@@ -1944,9 +1944,9 @@ public class Arm {
     			Registers[Rn].setValue((int) (rdhd>>32));
     			break;
     		case 1: /* UMLAL{S} RdLo, RdHi, Rm, Rs */
-    			long l = (long) (Registers[Rn].getValue() << 32);
+    			long l = (long) Registers[Rn].getValue() << 32;
     			rdhd =  (rm & 0xffffffffL) * (rs & 0xffffffffL)
-    					+ ( l| Registers[Rd].getValue());
+    					+ ( l| (Registers[Rd].getValue() & 0xffffffffL));
     			Registers[Rd].setValue((int) rdhd);
     			Registers[Rn].setValue((int) (rdhd>>32));
     			break;
@@ -1959,7 +1959,7 @@ public class Arm {
     			break;
     		case 3: /* SMLAL{S} RdLo, RdHi, Rm, Rs */
     			rdhd = rm * rs +
-    					( (long)(Registers[Rn].getValue()<<32) |  Registers[Rd].getValue());
+    					( ((long) Registers[Rn].getValue()<<32) |  (Registers[Rd].getValue() & 0xffffffffL));
     			Registers[Rd].setValue((int) rdhd);
     			Registers[Rn].setValue((int) (rdhd>>32));
     			break;
@@ -2096,6 +2096,7 @@ public class Arm {
     			break;
     		case Arm.BIC: /* BIC Rd, Rn, Shifter_Operand If S=1, C=shifter_carry_out */
     			andw(r1, ~r2);
+    			flags ^= CF.mask; // andw took C from ~r2; the shifter carry is bit 31 of r2
     			Registers[Rd].setValue(res);
     			if (S == 1) {
     				if (shift_amount > 0) cpsr.setValue(flags);
@@ -2139,7 +2140,7 @@ public class Arm {
     			}
     			break;
     		case Arm.ORR: /* ORR Rd, Rn, Shifter_Operand If S=1, C=shifter_carry_out */
-    			orw(r2, r1);
+    			orw(r1, r2);
     			Registers[Rd].setValue(res);
     			if (S == 1) {
     				if (shift_amount > 0) cpsr.setValue(flags);

@@ -28,21 +28,21 @@ public class Keyboard extends Frame implements ActionListener
 	 * -1 indicating that no character has been read yet. '*' is stored as 10
 	 * and '#' as 11.
 	 */
-	public static int value;
+	public int value;
 	/*
 	 * It is a flag used for Keyboard overrun. If some character is read before
 	 * previous one has been read there will be an overrun on the Keyboard
 	 */
-	public static int state;
+	public int state;
 	/**
 	 * Interrupt number queued on a key press. A value of 0 disables interrupts for this keyboard.
 	 */
-	public static int int_type;
-	public static int port_data, port_state;
+	public int int_type;
+	public int port_data, port_state;
 	public static final int READY = 0x01;
 	public static final int OVERRUN = 0x02;
-	public static kRegister state_register;
-	public static kRegister data_register;
+	public kRegister state_register;
+	public kRegister data_register;
 
 	/*
 	 * Creates the Keyboard window and its registers from the lines of the

@@ -65,8 +65,11 @@ public class LCD
 					NUM_ROWS = 4;
 					NUM_COLS = 20;
 				}
-				else					
+				else
+				{
 					System.err.printf("Unknown size %s\n", matrixSize);
+					return;
+				}
 
 				theDisplay = new AlphaDisplay(alphaDisplayName, NUM_ROWS, NUM_COLS, WIDTH, HEIGHT);
 				
@@ -80,6 +83,7 @@ public class LCD
 		} catch (Exception e) 
 		{
 			System.out.println("problem reading file " + dfn + "\n"+e);
+			return;
 		}
 		// Window size follows the character grid: 16x2 gives 10+16*20 = 330 by 30+2*32 = 94.
 		f.setSize(10+NUM_COLS*WIDTH, 30+NUM_ROWS*HEIGHT);
@@ -102,6 +106,7 @@ public class LCD
 		fr = new FileReader("display.txt");
 		BufferedReader br = new BufferedReader(fr);
 		LCD lcd1 = new LCD("lcd", br);
+		br.close();
 		theDisplay.setValue(0x038);  //comando 0x38   
 		theDisplay.setValue(0x038);  //comando 0x38   
 		theDisplay.setValue(0x038);  //comando 0x38   

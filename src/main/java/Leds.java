@@ -82,11 +82,11 @@ public class Leds extends JComponent
 			// Drawing starts from led[num-1], so bit 0 appears at the right end.
 			if(led[num-i-1])
 				{
-				img_aceso.paintIcon(this, g, 10+(x+dx)*i, (height/2)-20);
+				img_aceso.paintIcon(this, g, 10+x+dx*i, (height/2)-20);
 				}
 			else
 				{
-				img_apagado.paintIcon(this, g, 10+(x+dx)*i, (height/2)-20);
+				img_apagado.paintIcon(this, g, 10+x+dx*i, (height/2)-20);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ public class Logger
 
 	/**
 	 * Every data line overwrites port and mask, so only the last one counts. Exactly one logger is
-	 * built after reading stops at "%" or at the end of the file.
+	 * built after reading stops at "%" or at the end of the file; a bad line builds none.
 	 */
 	public Logger(String dfn, BufferedReader dat)
 	{
@@ -40,6 +40,7 @@ public class Logger
 		{
 			System.out.println("problem reading file " + dfn);
 			System.out.println(e);
+			return;
 		}
 
 		l = new myLogger(port, mask);

@@ -217,7 +217,7 @@ public class jsim implements jsimConstants {
         long acc=0;
 
                 for (int i=0; i<bytes; i++) {
-                    acc += (binary.readByte() & 0xff) <<(i*8);
+                    acc += (binary.readByte() & 0xffL) <<(i*8);
                 }
 
         return acc;
@@ -263,10 +263,15 @@ public class jsim implements jsimConstants {
                     else
                        comandos_cmdwriter.write(line_comandos);
                 }
+                fcomandos.close();
                 comandos_datawriter.close();
                 comandos_cmdwriter.close();
 
                 
+            // A command file run by lc from another gives the outer file's readers back when it ends.
+            BufferedReader outer_datareader = journal_datareader;
+            Reader outer_myreader = myreader;
+            boolean outer_inJournalFile = inJournalFile;
             FileInputStream fstream1 = new FileInputStream(tmpdatafile.getCanonicalPath());
             DataInputStream binary= new DataInputStream(fstream1); //prepare data-only file
 
@@ -284,7 +289,11 @@ public class jsim implements jsimConstants {
             }
             catch(Exception e) {
             }
-            inJournalFile=false;
+            inJournalFile=outer_inJournalFile;
+            journal_datareader.close();
+            myreader.close();
+            journal_datareader=outer_datareader;
+            myreader=outer_myreader;
              System.out.println(" done");
 }
 
@@ -318,6 +327,7 @@ public class jsim implements jsimConstants {
                     long tmpid=IO.read_integer(tmpstr[0]);
                     IO.mapCmd.put(tmpid,tmpstr[1]+" "+tmpstr[2]);
                 }
+                fxcomandos.close();
              System.out.println(" done");
 }
 
@@ -342,6 +352,7 @@ public class jsim implements jsimConstants {
         }
 
         DataInputStream binary= new DataInputStream(new BufferedInputStream(new FileInputStream(filename)));
+        try {
         long b_id=rdword(binary, 2);  //2 bytes   
         
         if (b_id != 0xfb0a) {
@@ -388,6 +399,7 @@ public class jsim implements jsimConstants {
             }
         }
             System.out.println(" done");        
+        } finally { binary.close(); }
     }
 
     //ELF file
@@ -506,7 +518,7 @@ public class jsim implements jsimConstants {
             // Device lines look like "%name data"; each device constructor gets finput and can
             // read the lines following its own. A line left in tmpline_devicefile is taken before
             // reading further.
-            while (finput.ready()) {
+            while (finput.ready() || !tmpline_devicefile.equals("")) {
                 if (tmpline_devicefile.equals("")) 
                     line=finput.readLine(); //use first
                 else {
@@ -1862,7 +1874,7 @@ byte cond;
         SingleStep = true;
         int contents=(int)Memory.doreadword(Enderecos); //fetch current instruction
         if (Machine.isBranchAndLink( contents )) //just stack it when on
-            if (Machine.verify_condition((byte)(contents>>24))) //condition for executing
+            if (Machine.verify_condition((byte)(contents>>>28))) //condition for executing
                 ExecStack.push((int)(Enderecos+4)); //push return address
         Machine.sim();
         SingleStep = false;
@@ -2118,6 +2130,7 @@ byte cond;
 
 
     private void cmd_journal_install(String journal_filename) throws ParseException, IOException {
+      if (journal_on) journal_writer.close();
       journal_on=true;
       jsim.journal_filename=journal_filename;
       
@@ -2128,6 +2141,7 @@ byte cond;
 }
 
     private void cmd_journal_append_install(String journal_filename) throws ParseException, IOException {
+      if (journal_on) journal_writer.close();
       journal_on=true;
       jsim.journal_filename=journal_filename;
       

@@ -21,7 +21,7 @@ public class myTimer
       this.int_type = int_type;
   }
 
-  public void setValue(int timer_value)
+  public synchronized void setValue(int timer_value)
   {
     this.timer_value = timer_value;
     this.timer_interval = timer_value;
@@ -45,16 +45,22 @@ public class myTimer
   }
 
 
-  // Queues this timer's interrupt (once) and reschedules itself for the next interval
+  // Queues this timer's interrupt (once) and reschedules itself for the next interval, unless
+  // setValue has since cancelled the timer it runs on
   class TimerInterrupt extends  TimerTask
   {
+    private final Timer timer = theTimer;
+
     @Override
     public void run()
     {
+      synchronized (myTimer.this) {
+        if (!timer_active || timer != theTimer) return;
         if(int_type != 0 && !IO.interruptQueue.contains(int_type) )
             IO.interruptQueue.offer(int_type);
 
       theTimer.schedule(new TimerInterrupt(), timer_interval);
+      }
     }
   }
 

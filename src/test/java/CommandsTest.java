@@ -69,6 +69,9 @@ public class CommandsTest {
     assertTrue(out.contains("00000038 [e5910000]                      ldr     r0,[r1]"));
     // the pc is at the entry point
     assertTrue(Armsim.run("r\nq\n", "-nw", "-l", COUNT).contains("pc =00000000"));
+    // a load after a run clears every register, not r0 alone
+    out = Armsim.run("g\nl " + COUNT + "\nr\nq\n", "-nw", "-l", COUNT);
+    assertTrue(out.substring(out.lastIndexOf("loading")).contains("r4 =00000000"));
   }
 
   @Test

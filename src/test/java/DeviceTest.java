@@ -6,9 +6,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.StringReader;
 import java.util.function.IntPredicate;
 
 import javax.swing.AbstractButton;
@@ -30,8 +31,9 @@ public class DeviceTest {
     IO.interruptQueue.clear();
   }
 
+  /** The lines of a device file section; like a file's, the reader is no longer ready at its end. */
   static BufferedReader lines(String text) {
-    return new BufferedReader(new StringReader(text));
+    return new BufferedReader(new InputStreamReader(new ByteArrayInputStream(text.getBytes())));
   }
 
   static <T extends Component> T find(Container c, Class<T> type, String label) {
@@ -77,6 +79,9 @@ public class DeviceTest {
     assertTrue(out.contains("erro fatal:unknown device: lamp"));
     assertFalse(out.contains("armsim>"));
     assertTrue(Armsim.run("", "-nw", "-d", "none.dev").contains("erro fatal:file not found: none.dev"));
+    // a section header on the file's last line is read too
+    dev = Armsim.file("last.dev", "%dummy d\n0x10 0\n%lamp x\n");
+    assertTrue(Armsim.run("", "-nw", "-d", dev).contains("erro fatal:unknown device: lamp"));
   }
 
   @Test
@@ -97,7 +102,9 @@ public class DeviceTest {
   @Test
   public void keypadGivesKeyAndReadyOrOverrun() throws Exception {
     Keyboard k = new Keyboard("k", lines("0x30040 0x30041 6\n"));
+    new Keyboard("k2", lines("0x30044 0x30045 7\n"));   // a second keypad keeps its own state
     find(k, AbstractButton.class, "5").doClick();
+    assertEquals(0, Memory.readbyte(0x30045));
     assertEquals(Keyboard.READY, Memory.readbyte(0x30041));
     assertEquals(5, Memory.readbyte(0x30040));
     assertTrue(IO.interruptQueue.contains(6));
@@ -133,6 +140,10 @@ public class DeviceTest {
     assertEquals(0, Memory.readbyte(instr));
     Memory.writebyte(instr, (byte) 0x01);               // clear
     assertEquals(' ', Memory.readbyte(data));
+    // a line short of fields is said, and armsim starts without that display
+    String dev = Armsim.file("badlcd.dev", "%lcd x\n0x100 0x101\n");
+    assertTrue(Armsim.run("q\n", "-nw", "-d", dev).contains("problem reading file x"));
+    assertTrue(Armsim.run("q\n", "-nw", "-d", dev).contains("armsim> "));
   }
 
   @Test

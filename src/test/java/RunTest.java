@@ -15,6 +15,7 @@ public class RunTest {
   static final String COUNT = Armsim.ARM + "count.elf";
   static final String IRQ = Armsim.ARM + "irq.elf";
   static final String DEV = Armsim.ARM + "irq.dev";
+  static final String ALU = Armsim.ARM + "alu.elf";
 
   @Test
   public void goRunsToExitAndShowsRegisters() throws Exception {
@@ -50,6 +51,19 @@ public class RunTest {
     assertTrue(steps[4].startsWith("00000034"));          // si enters it
     assertTrue(steps[5].startsWith("0000000c"));          // so returns from it
     assertTrue(steps[5].contains("lr =0000000c"));
+    // a taken conditional call (bleq) is stacked for so too
+    steps = Armsim.run("g 0 8\nsi\nso\nq\n", "-nw", "-l", ALU).split("next instruction:\n");
+    assertTrue(steps[2].startsWith("00000044"));
+    assertTrue(steps[3].startsWith("0000000c"));
+  }
+
+  @Test
+  public void instructionResultsAndFlags() throws Exception {
+    String out = Armsim.run("g\nq\n", "-nw", "-l", ALU);
+    assertTrue(out.contains("r2 =800000d3"));                     // sbcs 0 - 0 - 1 borrows: C clear
+    assertTrue(out.contains("r3 =00000000\n  r4 =00000002"));       // umlal into RdHi 1, RdLo ffffffff
+    assertTrue(out.contains("r6 =00000000  r7 =00000001\n  r8 =00000001"));  // smlal likewise
+    assertTrue(out.contains("r9 =f00000d3"));                     // msr cpsr_f, #0xf0000000
   }
 
   @Test
@@ -115,6 +129,10 @@ public class RunTest {
     assertTrue(out.contains("foo:\t00000100"));
     assertTrue(out.contains("00000200  41"));
     assertTrue(out.contains("00000300  78 56 34 12"));
+    // a new journal closes the one before, which keeps its lines
+    String first = "target/test-files/first.txt";
+    Armsim.run("j " + first + "\nc foo 100\nj target/test-files/second.txt\nj -\nq\n", "-nw");
+    assertEquals("c foo 100\n", Files.readString(Path.of(first)));
   }
 
   @Test
@@ -126,6 +144,10 @@ public class RunTest {
     assertTrue(out.contains("bar:\t00000002"));
     // the missing command file is said, and armsim goes on
     assertTrue(Armsim.run("lc none.txt\nq\n", "-nw").contains("cannot find file"));
+    // after a nested lc, the outer file's % lines still answer, and its end does not quit
+    String inner = Armsim.file("inner.txt", "c foo 1\n");
+    String outer = Armsim.file("outer.txt", "lc " + inner + "\ni 200\n%41\n%.\n");
+    assertTrue(Armsim.run("d 200 1\nq\n", "-nw", "-lc", outer).contains("00000200  41"));
   }
 
   @Test
