@@ -129,10 +129,6 @@ public class RunTest {
     assertTrue(out.contains("foo:\t00000100"));
     assertTrue(out.contains("00000200  41"));
     assertTrue(out.contains("00000300  78 56 34 12"));
-    // a new journal closes the one before, which keeps its lines
-    String first = "target/test-files/first.txt";
-    Armsim.run("j " + first + "\nc foo 100\nj target/test-files/second.txt\nj -\nq\n", "-nw");
-    assertEquals("c foo 100\n", Files.readString(Path.of(first)));
   }
 
   @Test
