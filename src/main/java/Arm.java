@@ -378,7 +378,7 @@ public class Arm {
 						// A condition field of 0xF marks blx (immediate); it takes no condition
 						// suffix.
 						if ((instr.word & 0xf0000000) == 0xf0000000){
-							wop &= (16777215*2)+1;
+							wop &= 0x01FFFFFF;
 							oc = "blx";
 						}
 						else {
@@ -392,11 +392,11 @@ public class Arm {
 						}
 
 						//print the operand
-						int Offset = (int)((((wop<<8)>>6) + (numaddr + 8)));
-						if(jsim.UserSymbolsInv.containsKey((long) Offset))
-							src =  jsim.UserSymbolsInv.get((long) Offset);
+						int target = (int)((((wop<<8)>>6) + (numaddr + 8)));
+						if(jsim.UserSymbolsInv.containsKey((long) target))
+							src =  jsim.UserSymbolsInv.get((long) target);
 						else
-							src += "0x" + Integer.toHexString(Offset);
+							src += "0x" + Integer.toHexString(target);
 
 
 						// Mnemonics are padded to 8 columns before the operands.
@@ -436,7 +436,7 @@ public class Arm {
 
 
 						byte subopcode = 0,
-								shift_reg_to_These = 0,
+								shift_reg = 0,
 								shift_reg_amount = 0;
 						int shift_imm = 0;
 
@@ -552,7 +552,7 @@ public class Arm {
 						byte U = (byte) (1 & (byte) (wop >>>23));
 						byte P = (byte) (1 & (byte) (wop >>> 24));
 						I = (byte) (1 & (byte) (wop>>>25));
-						shift_reg_to_These = (byte) (0xff & (byte) (wop >>> 4));
+						shift_reg = (byte) (0xff & (byte) (wop >>> 4));
 						Rm = (byte) (0xf & (byte) wop); /* Operand 2,(shifted) register index */
 						Rn = (byte) (0xf & (byte) (wop >>> 16)); /* base register */
 						Rd = (byte) (0xf & (byte) (wop >>> 12));
@@ -582,15 +582,15 @@ public class Arm {
 								else if (Rn == 15) {
 									// A PC base is printed as its resolved target, instruction
 									// address + 8 plus or minus the offset.
-									int Offset;
+									int target;
 									if (U == 0)
-										Offset = (int)numaddr - offset + 8;
+										target = (int)numaddr - offset + 8;
 									else
-										Offset = (int)numaddr + offset + 8;
-									if(jsim.UserSymbolsInv.containsKey((long) Offset))
-										oc += jsim.UserSymbolsInv.get((long) Offset);
+										target = (int)numaddr + offset + 8;
+									if(jsim.UserSymbolsInv.containsKey((long) target))
+										oc += jsim.UserSymbolsInv.get((long) target);
 									else
-										oc += "0x" + Integer.toHexString(Offset);
+										oc += "0x" + Integer.toHexString(target);
 								}
 								else {
 									oc += "[" + Arm.Registers[Rn].getName();
@@ -611,7 +611,7 @@ public class Arm {
 								src =  Registers[Rm].getName();
 
 								oc += src;
-								shift_reg_amount = shift_reg_to_These;
+								shift_reg_amount = shift_reg;
 								int op2b = (shift_reg_amount >> 1) & 3;
 								shift_amount = shift_reg_amount;
 								shift_amount &= 0xff;
@@ -636,10 +636,10 @@ public class Arm {
 									fb = true;
 								}
 								else if (Rn == 15) {
-									int Offset;
-									if(U == 0 ) Offset = 4 + (int) numaddr - offset;
-									else Offset = 4 + (int)numaddr + offset;
-									oc += "0x" + Integer.toHexString(Offset);
+									int target;
+									if(U == 0 ) target = 4 + (int) numaddr - offset;
+									else target = 4 + (int)numaddr + offset;
+									oc += "0x" + Integer.toHexString(target);
 								} else {
 									oc += "[" + Arm.Registers[Rn].getName() + "]";
 									if (offset != 0) {
@@ -653,7 +653,7 @@ public class Arm {
 								if (U == 0) oc += "-";
 								src = Registers[Rm].getName();
 								oc += src;
-								shift_reg_amount = shift_reg_to_These;
+								shift_reg_amount = shift_reg;
 								subopcode = (byte) ((shift_reg_amount >> 1) & 3);
 								shift_amount = shift_reg_amount;
 								shift_amount &= 0xff;
@@ -1627,7 +1627,7 @@ public class Arm {
     	// Setup Register Operands
 
     	Instruction instruction;
-    	int TEMPIP = 0;
+    	int word = 0;
     	shift_amount = 0;
 
     	ip = (long) Registers[15].getValue();
@@ -1638,7 +1638,7 @@ public class Arm {
     	// adds 4 more where the operand must read as address + 8.
     	Registers[15].setValue(Registers[15].getValue() + 4);
 
-    	TEMPIP = instruction.word;
+    	word = instruction.word;
 
 
     	switch (instruction.type) {
@@ -1646,7 +1646,7 @@ public class Arm {
     	case BRANCHANDEXCHANGE:
     		if (!verify_condition(instruction.cond)) break;
 
-    		byte Rm = (byte) (0xf & (byte) TEMPIP);
+    		byte Rm = (byte) (0xf & (byte) word);
     		// A target with either low bit set would need Thumb state, which is not simulated.
     		if ((Registers[Rm].getValue() & 0x00000003) != 0) {
     			throw new BreakException("cannot run in thumb mode", ip);
@@ -1663,8 +1663,8 @@ public class Arm {
 
     	case MRS:
     		if (!verify_condition(instruction.cond)) break;
-    		byte B = (byte) (1 & (byte) (TEMPIP >>> 22));
-    		byte Rd = (byte) (0xf & (byte) (TEMPIP >> 12));
+    		byte B = (byte) (1 & (byte) (word >>> 22));
+    		byte Rd = (byte) (0xf & (byte) (word >> 12));
 
     		// User and system modes have no SPSR, so they always read CPSR even when B asks for
     		// SPSR.
@@ -1677,12 +1677,12 @@ public class Arm {
 
     		if (!verify_condition(instruction.cond)) break;
 
-    		B = (byte) (1 & (byte) (TEMPIP >>> 22));
+    		B = (byte) (1 & (byte) (word >>> 22));
 
-    		int mask = (0xf & (TEMPIP >>> 16));
+    		int mask = (0xf & (word >>> 16));
     		// The 8-bit value is rotated right by twice bits 11:8, so 0xF with field 4 gives
     		// 0xF0000000 and the f byte receives 0xF0.
-    		int data = Integer.rotateRight(0xff & TEMPIP, 2 * (0xf & (TEMPIP >>> 8)));
+    		int data = Integer.rotateRight(0xff & word, 2 * (0xf & (word >>> 8)));
 
     		int newpsr;
 
@@ -1709,9 +1709,9 @@ public class Arm {
     	case MSR:
     		if (!verify_condition(instruction.cond)) break;
 
-    		B = (byte) (1 & (byte) (TEMPIP >>> 22));
-    		mask = 0xf & (TEMPIP >>> 16);
-    		Rm = (byte) (0xf & (byte) TEMPIP);
+    		B = (byte) (1 & (byte) (word >>> 22));
+    		mask = 0xf & (word >>> 16);
+    		Rm = (byte) (0xf & (byte) word);
 
     		data = Registers[Rm].getValue();
 
@@ -1735,14 +1735,14 @@ public class Arm {
     		}
     		if (!verify_condition(instruction.cond)) break;
     		// 0x01FFFFFF keeps the 24-bit offset plus the link bit 24.
-    		TEMPIP &= (16777215*2)+1;
-    		byte Offset = (byte) (1 & (byte) (TEMPIP >>> 24));
+    		word &= 0x01FFFFFF;
+    		byte link = (byte) (1 & (byte) (word >>> 24));
     		// <<8 drops the link bit and puts the offset's sign at bit 31; >>6 sign-extends and
     		// multiplies by 4. For example, 0x000010 becomes 64.
-    		int offset = (TEMPIP << 8 ) >> 6;
+    		int offset = (word << 8 ) >> 6;
 
     		/* link */
-    		if ((byte) (1 & Offset)  == 1) Registers[14].setValue(Registers[15].getValue());
+    		if (link == 1) Registers[14].setValue(Registers[15].getValue());
     		// PC already holds the instruction address + 4, so +4 + offset lands on address + 8 +
     		// offset, the usual ARM branch base. The link value written just above is therefore
     		// the address of the next instruction.
@@ -1752,24 +1752,24 @@ public class Arm {
     	case SINGLEDATASWAP:
 
     		if (!verify_condition(instruction.cond)) break;
-    		B = (byte) (1 & (byte) (TEMPIP >>> 22));
-    		byte Rn = (byte) (0xf & (byte) (TEMPIP >>> 16)); /* base */
-    		Rd = (byte) (0xf & (byte) (TEMPIP >>> 12)); /* target */
-    		Rm = (byte) (0xf & (byte) TEMPIP); /* source */
+    		B = (byte) (1 & (byte) (word >>> 22));
+    		byte Rn = (byte) (0xf & (byte) (word >>> 16)); /* base */
+    		Rd = (byte) (0xf & (byte) (word >>> 12)); /* target */
+    		Rm = (byte) (0xf & (byte) word); /* source */
 
 
-    		long this_ip = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		long base = (0x00000000ffffffffL) & Registers[Rn].getValue();
     		data = Registers[Rm].getValue();
     		// The old word is read before the write, so Rd may equal Rm: Rd receives the old
     		// memory contents and memory receives Rm's previous value.
-    		long oldword = Memory.readword(this_ip);
+    		long oldword = Memory.readword(base);
 
     		if (B == 1) {
-    			Memory.writebyte(this_ip, (byte) data);
+    			Memory.writebyte(base, (byte) data);
     			Registers[Rd].setValue((int) (oldword & 0x000000ff));
 
     		} else {
-    			Memory.writeword(this_ip, data);
+    			Memory.writeword(base, data);
     			Registers[Rd].setValue( (int) oldword);
     		}
     		break;
@@ -1778,30 +1778,30 @@ public class Arm {
 
      		if (!verify_condition(instruction.cond)) break;
 
-    		byte L = (byte) (1 & (byte) (TEMPIP >>> 20));
-    		byte W = (byte) (1 & (byte) (TEMPIP >>> 21));
-    		byte U = (byte) (1 & (byte) (TEMPIP >>> 23));
-    		byte P = (byte) (1 & (byte) (TEMPIP >>> 24));
-    		int shs = 3 &(TEMPIP >>> 5);
-    		Rn = (byte) (0xf & (byte) (TEMPIP >>> 16)); /* base */
-    		Rd = (byte) (0xf & (byte) (TEMPIP >>> 12)); /* target */
-    		Rm = (byte) (0xf & (byte) TEMPIP); /* offset register */
+    		byte L = (byte) (1 & (byte) (word >>> 20));
+    		byte W = (byte) (1 & (byte) (word >>> 21));
+    		byte U = (byte) (1 & (byte) (word >>> 23));
+    		byte P = (byte) (1 & (byte) (word >>> 24));
+    		int shs = 3 &(word >>> 5);
+    		Rn = (byte) (0xf & (byte) (word >>> 16)); /* base */
+    		Rd = (byte) (0xf & (byte) (word >>> 12)); /* target */
+    		Rm = (byte) (0xf & (byte) word); /* offset register */
 
-    		this_ip = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		base = (0x00000000ffffffffL) & Registers[Rn].getValue();
     		// Base as PC reads as the instruction address + 8.
-    		if (Rn == 15) this_ip += 4;
+    		if (Rn == 15) base += 4;
     		long offset1 = Registers[Rm].getValue();
 
     		if (P == 1) {  /* pre indexing*/
-    			if (U == 0) this_ip = (long) (this_ip - offset1);
-    			else this_ip += offset1;
-    			do_half_words(L, (byte)shs, Rd, this_ip);
-    			if (W== 1) Registers[Rn].setValue((int) this_ip);
+    			if (U == 0) base = (long) (base - offset1);
+    			else base += offset1;
+    			do_half_words(L, (byte)shs, Rd, base);
+    			if (W== 1) Registers[Rn].setValue((int) base);
     		} else { /* post indexing  always has write-back */
-    			do_half_words(L, (byte)shs, Rd, this_ip);
-    			if (U == 0) this_ip = (long) (this_ip - offset1);
-    			else this_ip += offset1;
-    			Registers[Rn].setValue( (int) this_ip);
+    			do_half_words(L, (byte)shs, Rd, base);
+    			if (U == 0) base = (long) (base - offset1);
+    			else base += offset1;
+    			Registers[Rn].setValue( (int) base);
     		}
     		break;
 
@@ -1809,59 +1809,59 @@ public class Arm {
     	case HALFWORDDATATRANSFERIMM:
     		if (!verify_condition(instruction.cond)) break;
 
-    		L = (byte) (1 & (byte) (TEMPIP >>> 20));
-    		W = (byte) (1 & (byte) (TEMPIP >>> 21));
-    		U = (byte) (1 & (byte) (TEMPIP>>> 23));
-    		P = (byte) (1 & (byte) (TEMPIP >>> 24));
-    		shs = 3 & (TEMPIP >>> 5);
-    		Rn = (byte) (0xf & (byte) (TEMPIP >>> 16)); /* base */
-    		Rd = (byte) (0xf & (byte) (TEMPIP >>> 12)); /* target */
+    		L = (byte) (1 & (byte) (word >>> 20));
+    		W = (byte) (1 & (byte) (word >>> 21));
+    		U = (byte) (1 & (byte) (word>>> 23));
+    		P = (byte) (1 & (byte) (word >>> 24));
+    		shs = 3 & (word >>> 5);
+    		Rn = (byte) (0xf & (byte) (word >>> 16)); /* base */
+    		Rd = (byte) (0xf & (byte) (word >>> 12)); /* target */
     		// The 8-bit offset is split into bits 11:8 and 3:0. Fields 0x1 and 0x4 give 0x14, i.e.
     		// 20.
-    		int offset4 = (0xf & TEMPIP | (0xf0 & (TEMPIP >>> 4)));
+    		int offset4 = (0xf & word | (0xf0 & (word >>> 4)));
 
-    		this_ip = (0x00000000ffffffffL) & Registers[Rn].getValue();
-    		if (Rn == 15) this_ip += 4;
+    		base = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		if (Rn == 15) base += 4;
 
     		if (P == 1) {  /* pre indexing*/
-    			if (U==0) this_ip = this_ip - offset4;
-    			else this_ip += offset4;
-    			do_half_words(L, (byte) shs, Rd, this_ip);
-    			if (W == 1) Registers[Rn].setValue( (int) this_ip);
+    			if (U==0) base = base - offset4;
+    			else base += offset4;
+    			do_half_words(L, (byte) shs, Rd, base);
+    			if (W == 1) Registers[Rn].setValue( (int) base);
     		} else { /* post indexing  always has write-back */
-    			do_half_words(L, (byte) shs, Rd, this_ip);
-    			if (U==0) this_ip = this_ip - offset4;
-    			else this_ip += offset4;
-    			Registers[Rn].setValue((int) this_ip);
+    			do_half_words(L, (byte) shs, Rd, base);
+    			if (U==0) base = base - offset4;
+    			else base += offset4;
+    			Registers[Rn].setValue((int) base);
     		}
     		break;
 
  		case SINGLEDATATRANSFER:
     		if (!verify_condition(instruction.cond)) break;
 
-    		L = (byte) (1 & (byte) (TEMPIP >>> 20));
-    		W = (byte) (1 & (byte) (TEMPIP >>> 21));
-    		B = (byte) (1 & (byte) (TEMPIP >>> 22));
-    		U =(byte) (1 & (byte) (TEMPIP >>> 23));
-    		P = (byte) (1 & (byte) (TEMPIP >>> 24));
-    		byte I = (byte) (1 & (byte) (TEMPIP >>> 25));
-    		byte shift_reg_amount = (byte) (0xff & (byte) (TEMPIP >>> 4));
-    		Rm = (byte) (0xf & (byte) (TEMPIP)); /* Operand 2,(shifted) register index */
-    		Rn = (byte) (0xf & (byte) (TEMPIP >>> 16)); /* base register */
-    		Rd = (byte) (0xf & (byte) (TEMPIP>>> 12));
+    		L = (byte) (1 & (byte) (word >>> 20));
+    		W = (byte) (1 & (byte) (word >>> 21));
+    		B = (byte) (1 & (byte) (word >>> 22));
+    		U =(byte) (1 & (byte) (word >>> 23));
+    		P = (byte) (1 & (byte) (word >>> 24));
+    		byte I = (byte) (1 & (byte) (word >>> 25));
+    		byte shift_reg_amount = (byte) (0xff & (byte) (word >>> 4));
+    		Rm = (byte) (0xf & (byte) (word)); /* Operand 2,(shifted) register index */
+    		Rn = (byte) (0xf & (byte) (word >>> 16)); /* base register */
+    		Rd = (byte) (0xf & (byte) (word>>> 12));
     		offset1 = 0;
 
-    		this_ip = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		base = (0x00000000ffffffffL) & Registers[Rn].getValue();
     		// Base as PC reads as the instruction address + 8.
-    		if (Rn == 15) this_ip += 4;
+    		if (Rn == 15) base += 4;
 
     		if (P == 1) {
     			long address;
     			if (I == 0) {
-    				offset1 = TEMPIP & 0x00000fff;
+    				offset1 = word & 0x00000fff;
     				if (U == 0)
-    					address =  (long) (this_ip - offset1);
-    				else address = (long) (this_ip + offset1);
+    					address =  (long) (base - offset1);
+    				else address = (long) (base + offset1);
     			} else {
     				offset1 = Registers[Rm].getValue();
     				int op2b = (shift_reg_amount >> 1) & 3;
@@ -1874,8 +1874,8 @@ public class Arm {
     					offset1 = res;
     				}
     				if (U == 0)
-    					address = (long) (this_ip - offset1);
-    				else address = (long) (this_ip + offset1);
+    					address = (long) (base - offset1);
+    				else address = (long) (base + offset1);
 
     			}
     			if (L == 0) {
@@ -1894,13 +1894,13 @@ public class Arm {
     			// Post-indexed forms access the unmodified base first, then always write back base
     			// plus or minus the offset.
     			if (L == 0) {
-    				if (B == 1) Memory.writebyte(this_ip, (byte) Registers[Rd].getValue());
-    				else Memory.writeword(this_ip, Registers[Rd].getValue());
+    				if (B == 1) Memory.writebyte(base, (byte) Registers[Rd].getValue());
+    				else Memory.writeword(base, Registers[Rd].getValue());
     			} else {
-    				if (B == 1) Registers[Rd].setValue((int) (0x000000ffL & Memory.readbyte(this_ip)));
-    				else Registers[Rd].setValue((int) Memory.readword(this_ip));
+    				if (B == 1) Registers[Rd].setValue((int) (0x000000ffL & Memory.readbyte(base)));
+    				else Registers[Rd].setValue((int) Memory.readword(base));
     			}
-    			if (I == 0) offset1 = TEMPIP & 0x00000fff;
+    			if (I == 0) offset1 = word & 0x00000fff;
     			else {
     				offset1 = Registers[Rm].getValue();
     				int op2b = (shift_reg_amount >> 1) & 3;
@@ -1916,8 +1916,8 @@ public class Arm {
 
     			long address;
     			// post indexing implies write-back
-    			if (U == 0) address = (long) (this_ip - offset1);
-    			else address = (long) (this_ip + offset1);
+    			if (U == 0) address = (long) (base - offset1);
+    			else address = (long) (base + offset1);
     			Registers[Rn].setValue( (int) address);
     		}
     		break;
@@ -1925,13 +1925,13 @@ public class Arm {
     	case MULTIPLYLONG:
     		if (!verify_condition(instruction.cond)) break;
     		long rdhd = 0;
-    		L = (byte) (1 & (byte) (TEMPIP >>> 20));
+    		L = (byte) (1 & (byte) (word >>> 20));
     		// Bit 22 selects signed and bit 21 selects accumulate, giving the four cases below.
-    		byte A = (byte) (3 & (byte) (TEMPIP >>> 21));
-    		Rn = (byte) (0xf & (byte) (TEMPIP >>> 16)); /* RdHi */
-    		Rd = (byte) (0xf & (byte) (TEMPIP >>> 12)); /* RdLo is target low-order accum. */
-    		byte Rs = (byte) (0xf & (byte) (TEMPIP >>> 8)); /* Rs, multiplier */
-    		long rm = Registers[(byte) (0xf & (byte) TEMPIP)].getValue();
+    		byte A = (byte) (3 & (byte) (word >>> 21));
+    		Rn = (byte) (0xf & (byte) (word >>> 16)); /* RdHi */
+    		Rd = (byte) (0xf & (byte) (word >>> 12)); /* RdLo is target low-order accum. */
+    		byte Rs = (byte) (0xf & (byte) (word >>> 8)); /* Rs, multiplier */
+    		long rm = Registers[(byte) (0xf & (byte) word)].getValue();
     		long rs = Registers[Rs].getValue();
 
     		switch (A) {
@@ -1976,14 +1976,14 @@ public class Arm {
     	case MULTIPLY:
     		if (!verify_condition(instruction.cond)) break;
 
-    		L = (byte) (1 & (byte) (TEMPIP >>> 20));
-    		A = (byte) (1 & (byte) (TEMPIP >>> 21));
+    		L = (byte) (1 & (byte) (word >>> 20));
+    		A = (byte) (1 & (byte) (word >>> 21));
     		// Field roles differ from data processing: the destination is in bits 19:16 and the
     		// accumulator in 15:12.
-    		Rd =  (byte) (0xf & (byte) (TEMPIP >>> 16)); /* target */
-    		Rn =  (byte) (0xf & (byte) (TEMPIP >>> 12)); /* acum */
-    		Rs =  (byte) (0xf & (byte) (TEMPIP >>> 8)); /* multiplier */
-    		Rm =  (byte) (0xf & (byte) TEMPIP); /* multiplicand */
+    		Rd =  (byte) (0xf & (byte) (word >>> 16)); /* target */
+    		Rn =  (byte) (0xf & (byte) (word >>> 12)); /* acum */
+    		Rs =  (byte) (0xf & (byte) (word >>> 8)); /* multiplier */
+    		Rm =  (byte) (0xf & (byte) word); /* multiplicand */
 
     		// int multiplication wraps, keeping only the low 32 bits of the product.
     		if (A == 0) Registers[Rd].setValue(Registers[Rm].getValue()*Registers[Rs].getValue());
@@ -1999,12 +1999,12 @@ public class Arm {
     	case DATAPROCESSING:
     		if (!verify_condition(instruction.cond)) break;
 
-    		I = (byte) (1 & TEMPIP >>> 25);
-    		byte op2 = (byte) (0xF & TEMPIP >>> 21);
-    		byte S = (byte) (1 & (byte) (TEMPIP >>> 20));
-    		Rn = (byte) (0xF & (byte) (TEMPIP >>> 16));
-    		Rd = (byte) (0xF & (byte) (TEMPIP >>> 12));
-    		Rm = (byte) (0xF & (byte) TEMPIP);
+    		I = (byte) (1 & word >>> 25);
+    		byte op2 = (byte) (0xF & word >>> 21);
+    		byte S = (byte) (1 & (byte) (word >>> 20));
+    		Rn = (byte) (0xF & (byte) (word >>> 16));
+    		Rd = (byte) (0xF & (byte) (word >>> 12));
+    		Rm = (byte) (0xF & (byte) word);
 
     		byte shift_reg,shift_imm;
     		shift_amount = 0;
@@ -2017,7 +2017,7 @@ public class Arm {
     		if (Rn == 15) r1+=4;
 
     		if (I == 0) { /* shifted register */
-    			shift_reg = (byte) (0xff& (byte) (TEMPIP>>>4));
+    			shift_reg = (byte) (0xff& (byte) (word>>>4));
     			r2 = Registers[Rm].getValue();
     			int op2b;
 
@@ -2054,8 +2054,8 @@ public class Arm {
     				r2 = res;
     			}
     		} else {  /* rotated 8 bit immediate operand */
-    			shift_imm = (byte) (0xff & (byte) (TEMPIP));
-    			shift_reg = (byte) (0xf & (byte) (TEMPIP >>> 8));
+    			shift_imm = (byte) (0xff & (byte) (word));
+    			shift_reg = (byte) (0xf & (byte) (word >>> 8));
     			// The 8-bit value is rotated right by twice the 4-bit field. For example, 0xFF
     			// with field 4 rotates by 8 to 0xFF000000.
     			int imm = shift_imm & 0xff;
@@ -2086,7 +2086,7 @@ public class Arm {
     			if (S == 0) {
     				// With S clear this opcode slot is movw. The 16-bit value is bits 19:16 then
     				// 11:0, so fields 0x1 and 0x234 give 0x1234.
-    				Registers[Rd].setValue(0xffff & (0xf000 & (TEMPIP >>>4 )| (0xfff &TEMPIP)));
+    				Registers[Rd].setValue(0xffff & (0xf000 & (word >>>4 )| (0xfff &word)));
     			}
     			else {
     			andw(r1, r2);
@@ -2151,7 +2151,7 @@ public class Arm {
     			if (S == 0) {
     				// With S clear this slot is movt. The 16-bit value goes into the top half and
     				// the low half of Rd is kept: Rd 0x00005678 with 0x1234 becomes 0x12345678.
-    				int val = (0xf000 & TEMPIP >>> 4) | (0xfff & TEMPIP);
+    				int val = (0xf000 & word >>> 4) | (0xfff & word);
     				val = val << 16;
     				int tempreg = Registers[Rd].getValue();
     				tempreg = tempreg & ((1 << 16)- 1);
@@ -2203,12 +2203,12 @@ public class Arm {
 
     	case BLOCKDATATRANSFER:
     		if (!verify_condition(instruction.cond)) break;
-    		L = (byte) (1 & (byte) (TEMPIP >>> 20));
-    		W = (byte) (1 & (byte) (TEMPIP >>> 21));
-    		B = (byte) (1 & (byte) (TEMPIP >>> 22));
-    		U = (byte) (1 & (byte) (TEMPIP >>> 23));
-    		P = (byte) (1 & (byte) (TEMPIP >>> 24));
-    		Rn = (byte) (0xf & (byte) (TEMPIP >>> 16)); /* base */
+    		L = (byte) (1 & (byte) (word >>> 20));
+    		W = (byte) (1 & (byte) (word >>> 21));
+    		B = (byte) (1 & (byte) (word >>> 22));
+    		U = (byte) (1 & (byte) (word >>> 23));
+    		P = (byte) (1 & (byte) (word >>> 24));
+    		Rn = (byte) (0xf & (byte) (word >>> 16)); /* base */
 
     		/* find out how many bytes will be transferred */
     		int
@@ -2219,7 +2219,7 @@ public class Arm {
     		int i;
     		// Bit j of the low 16 bits selects register j, and each costs 4 bytes. A list of r0,
     		// r4 and lr gives 12.
-    		int m = TEMPIP & 0x0000FFFF;
+    		int m = word & 0x0000FFFF;
     		for (int j = 0; j < 16; j++) {
     			if ((m & bit)!=0) {  /* transfer this register */
     				num_transferred += 4;
@@ -2237,7 +2237,7 @@ public class Arm {
     			i = (int) (Registers[Rn].getValue() - num_transferred + 4);
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Memory.writeword(i, Registers[j].getValue());
     					i += 4;
     				}
@@ -2254,14 +2254,14 @@ public class Arm {
     			bit = 1;
 
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Memory.writeword(i, Registers[j].getValue());
 
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0)  Memory.writeword(i, Registers[15].getValue() + 8);
+    			if ((word & bit)!=0)  Memory.writeword(i, Registers[15].getValue() + 8);
     			if (W == 1) Registers[Rn].setValue(Registers[Rn].getValue() + num_transferred);
     			break;
 
@@ -2271,13 +2271,13 @@ public class Arm {
     			i = (int) (Registers[Rn].getValue() - num_transferred);
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Memory.writeword(i, Registers[j].getValue());
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0)  Memory.writeword(i, Registers[15].getValue() + 8);
+    			if ((word & bit)!=0)  Memory.writeword(i, Registers[15].getValue() + 8);
     			if (W == 1) Registers[Rn].setValue(Registers[Rn].getValue() - num_transferred);
     			break;
 
@@ -2286,13 +2286,13 @@ public class Arm {
     			i = (int) (Registers[Rn].getValue() + 4);
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Memory.writeword(i, Registers[j].getValue());
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0) Memory.writeword(i, Registers[15].getValue() + 8);
+    			if ((word & bit)!=0) Memory.writeword(i, Registers[15].getValue() + 8);
     			if (W == 1) Registers[Rn].setValue(Registers[Rn].getValue() + num_transferred);
     			break;
 
@@ -2300,13 +2300,13 @@ public class Arm {
     			i = (int) (Registers[Rn].getValue() - num_transferred + 4);
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Registers[j].setValue( (int) Memory.readword(i));
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0) Registers[15].setValue( (int) Memory.readword(i));
+    			if ((word & bit)!=0) Registers[15].setValue( (int) Memory.readword(i));
     			// If the base register is also in the list, write-back is skipped so the loaded
     			// value is kept.
     			if ((W == 1) && (rnpresent == false)) Registers[Rn].setValue(Registers[Rn].getValue() - num_transferred);
@@ -2316,13 +2316,13 @@ public class Arm {
     			i = (int) Registers[Rn].getValue();
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Registers[j].setValue((int) Memory.readword(i));
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0) Registers[15].setValue((int) Memory.readword(i));
+    			if ((word & bit)!=0) Registers[15].setValue((int) Memory.readword(i));
     			if ((W == 1) && (rnpresent == false)) Registers[Rn].setValue(Registers[Rn].getValue() + num_transferred);
     			break;
 
@@ -2330,13 +2330,13 @@ public class Arm {
     			i = (int) (Registers[Rn].getValue() - num_transferred);
     			bit = 1;
     			for (int j = 0; j < 15; j++){
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Registers[j].setValue((int) Memory.readword(i));
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0) Registers[15].setValue((int) Memory.readword(i));
+    			if ((word & bit)!=0) Registers[15].setValue((int) Memory.readword(i));
     			if ((W == 1) && (rnpresent == false)) Registers[Rn].setValue(Registers[Rn].getValue() - num_transferred);
     			break;
 
@@ -2344,13 +2344,13 @@ public class Arm {
     			i = (int) (Registers[Rn].getValue() + 4);
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
-    				if ((TEMPIP & bit)!=0) {
+    				if ((word & bit)!=0) {
     					Registers[j].setValue((int) Memory.readword(i));
     					i += 4;
     				}
     				bit <<= 1;
     			}
-    			if ((TEMPIP & bit)!=0) Registers[15].setValue((int) Memory.readword(i));
+    			if ((word & bit)!=0) Registers[15].setValue((int) Memory.readword(i));
     			if ((W == 1) && (rnpresent == false)) Registers[Rn].setValue(Registers[Rn].getValue() + num_transferred);
     			break;
     		}
@@ -2361,7 +2361,7 @@ public class Arm {
     		if (!verify_condition(instruction.cond)) break;
     		{
 
-    			IO.svc(TEMPIP & 0x00ffffff);
+    			IO.svc(word & 0x00ffffff);
             }
     		break;
 
@@ -2426,16 +2426,14 @@ public class Arm {
 	    		int tmpcpsr = cpsr.getValue();
 
 	    		ip = num<<2;
-	    		ip = num<<2;
-	    		int tmp2 = Registers[15].getValue();
+	    		int returnAddress = Registers[15].getValue();
 
-	    		String smode = "fiq";
-	    		String M = setProcessorMode(smode);
+	    		setProcessorMode("fiq");
 
 	    		Registers[15].setValue(num<<2);
 	    		// LR gets the address of the instruction that would have run next, since PC has
 	    		// not advanced yet.
-	    		Registers[14].setValue(tmp2);
+	    		Registers[14].setValue(returnAddress);
 	    		cpsr.setSpsrValue(tmpcpsr);
 
 	    		int tmp = cpsr.getValue();
@@ -2456,14 +2454,12 @@ public class Arm {
 	    		int tmpcpsr = cpsr.getValue();
 
 	    		ip = num<<2;
-	    		ip = num<<2;
-	    		int tmp2 = Registers[15].getValue();
+	    		int returnAddress = Registers[15].getValue();
 
-	    		String smode = "irq";
-	    		String M = setProcessorMode(smode);
+	    		setProcessorMode("irq");
 
 	    	 	Registers[15].setValue(num<<2);
-	    	 	Registers[14].setValue(tmp2);
+	    	 	Registers[14].setValue(returnAddress);
 	    	 	cpsr.setSpsrValue(tmpcpsr);
 
 	    	 	int tmp = cpsr.getValue();
