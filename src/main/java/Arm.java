@@ -296,9 +296,7 @@ public class Arm {
 
     public  static Instruction ufetchInstr(long address) throws BreakException, IOException {
 
-		Instruction instruction = Decode((int)Memory.doreadword(address));
-
-		return instruction;
+		return Decode((int)Memory.doreadword(address));
     }
 
 	/**
@@ -331,8 +329,7 @@ public class Arm {
 
 	// unassemble `steps` instructions starting at numaddr to stdout
 	public static  long unasblr(long numaddr, long steps) throws BreakException, IOException {
-		String          oc = "", src = "", src2 = "",
-				dst = "", dst2 = "", shifted_reg = "";
+		String          oc = "", src = "";
 		int wop = 0;
 		boolean fb = false;
 
@@ -365,7 +362,7 @@ public class Arm {
 
 
 			// Cleared per instruction so no text carries over from the previous one.
-			oc = src = src2 = dst = dst2 = shifted_reg = "";
+			oc = src = "";
 			fb = false;
 			try
 			{
@@ -1057,9 +1054,9 @@ public class Arm {
     public static void Vflagw(int op1, int op2) {
     	int op1sign, op2sign, ressign;
 
-    	op1sign = (int) ((op1 & MASK_32_SIGNBIT) != 0 ? 1 : 0);
-    	op2sign = (int) ((op2 & MASK_32_SIGNBIT) != 0 ? 1 : 0);
-    	ressign = (int) ((res & MASK_32_SIGNBIT) != 0 ? 1 : 0);
+    	op1sign = (op1 & MASK_32_SIGNBIT) != 0 ? 1 : 0;
+    	op2sign = (op2 & MASK_32_SIGNBIT) != 0 ? 1 : 0;
+    	ressign = (res & MASK_32_SIGNBIT) != 0 ? 1 : 0;
 
     	if ((op2sign!=0 && op1sign!=0 && ressign==0) || (op2sign==0 && op1sign==0 && ressign!=0))
     			flags |= VF.mask;
@@ -1074,9 +1071,9 @@ public class Arm {
     public static void Vflagwsub(int op1, int op2){
    		int op1sign, op2sign, op3sign;//signs
 
-   		op1sign = (int) ((op1 & MASK_32_SIGNBIT) != 0 ? 1 : 0);
-   		op2sign = (int) ((op2 & MASK_32_SIGNBIT) != 0 ? 1 : 0);
-   		op3sign = (int) ((res & MASK_32_SIGNBIT) != 0 ? 1 : 0);
+   		op1sign = (op1 & MASK_32_SIGNBIT) != 0 ? 1 : 0;
+   		op2sign = (op2 & MASK_32_SIGNBIT) != 0 ? 1 : 0;
+   		op3sign = (res & MASK_32_SIGNBIT) != 0 ? 1 : 0;
 
    		if (((op2sign == 0 ? 1 : 0) & op1sign & (op3sign == 0 ? 1 : 0)) != 0 || (op2sign & (op1sign == 0 ? 1 : 0) & op3sign) != 0)
    			Arm.flags |= Arm.VF.mask;
@@ -1122,7 +1119,7 @@ public class Arm {
      public static void subw (int op1, int op2) {
    		// Adds the two's complement of op2, so C means "no borrow". 5 - 3 is 5 + 0xFFFFFFFD =
    		// 0x100000002, C set; 3 - 5 is 0xFFFFFFFE, C clear.
-   		long r = (op1 & 0xffffffffL) + ((~(0 + op2) + 1) & 0xffffffffL);
+   		long r = (op1 & 0xffffffffL) + ((~op2 + 1) & 0xffffffffL);
 
    		res = (int) r;
 
@@ -1136,9 +1133,9 @@ public class Arm {
 
    		// The complement of 0 masks to 0 and produces no bit 32, so these two tests force C on
    		// whenever op2 is zero, since subtracting zero never borrows.
-   		if ((0 + op2) == 0 && (0 + op1) != 0)
+   		if (op2 == 0 && op1 != 0)
    			Arm.flags |= Arm.CF.mask;
-   		if ((0 + op2) == 0 && (0 + op1) == 0)
+   		if (op2 == 0 && op1 == 0)
    			Arm.flags |= Arm.CF.mask;
   	}
 
@@ -1163,10 +1160,10 @@ public class Arm {
 
    		/* WARNING, ASSUMES: 2's complement machine */
 
-   		if (((0 + op2) == 0) && ((0 + op1) != 0)){
+   		if ((op2 == 0) && (op1 != 0)){
    			Arm.flags |= Arm.CF.mask;
    		}
-   		if (((0 + op1) == 0) && ((0 + op2) == 0))
+   		if ((op1 == 0) && (op2 == 0))
    			if ((Arm.flags & Arm.NF.mask) == 0)
    				Arm.flags |= Arm.VF.mask;
    			else
@@ -1400,7 +1397,7 @@ public class Arm {
 
      if (cnt > 32)	cnt = (byte) 32;
 
-     imd = dest & ~0;
+     imd = dest;
 
      while(cnt!=0){
             if((imd & 0x00000001L)!=0)
@@ -1515,7 +1512,7 @@ public class Arm {
     		case 3:
     			if (amount < 32) ror(q,  (byte)amount);
     			else if (amount == 32) {
-    				res = (int) q; if (res == 0) flags |= ZF.mask; else flags &= ~ZF.mask;
+    				res = q; if (res == 0) flags |= ZF.mask; else flags &= ~ZF.mask;
     				if ((q & MASK_32_SIGNBIT) != 0) {
     					flags |= CF.mask;
     				} else flags &= ~CF.mask;
@@ -1604,7 +1601,7 @@ public class Arm {
     			data = (int) (Memory.readword(address) & 0x0000ffff);
     			if ((data & 0x00008000)!=0) {
     				// Sign-extends from bit 15, so 0x8000 becomes 0xFFFF8000.
-    				data = (int) (data | 0xffff0000);
+    				data = data | 0xffff0000;
     			}
     			Registers[Rd].setValue(data);
     		}
@@ -1614,23 +1611,15 @@ public class Arm {
 
     public static void execute_at_ip() throws BreakException, IOException {
 
-        String
-        op = "",
-        src = "",
-        src2 = "",
-        dst = "",
-        dst2 = "",
-        shifted_reg = "";
 
 
 
     	// Setup Register Operands
 
     	Instruction instruction;
-    	int word = 0;
     	shift_amount = 0;
 
-    	ip = (long) Registers[15].getValue();
+    	ip = Registers[15].getValue();
 
     	instruction = fetchInstr(ip);
 
@@ -1638,7 +1627,7 @@ public class Arm {
     	// adds 4 more where the operand must read as address + 8.
     	Registers[15].setValue(Registers[15].getValue() + 4);
 
-    	word = instruction.word;
+    	int word = instruction.word;
 
 
     	switch (instruction.type) {
@@ -1693,10 +1682,10 @@ public class Arm {
 
     		// Field mask bits 0..3 (c, x, s, f) each replace one byte, from bits 7:0 up to 31:24.
     		// Mask 8 with data 0xF0000000 changes only the top byte.
-    		if ((mask & 1)!=0) newpsr = (int) ((newpsr & 0xffffff00) | (data & 0x000000ff));
-    		if ((mask & 2)!=0) newpsr = (int) ((newpsr & 0xffff00ff) | (data & 0x0000ff00));
-    		if ((mask & 4)!=0) newpsr = (int) ((newpsr & 0xff00ffff) | (data & 0x00ff0000));
-    		if ((mask & 8)!=0) newpsr = (int)  ((newpsr & 0x00ffffff) | (data & 0xff000000));
+    		if ((mask & 1)!=0) newpsr = (newpsr & 0xffffff00) | (data & 0x000000ff);
+    		if ((mask & 2)!=0) newpsr = (newpsr & 0xffff00ff) | (data & 0x0000ff00);
+    		if ((mask & 4)!=0) newpsr = (newpsr & 0xff00ffff) | (data & 0x00ff0000);
+    		if ((mask & 8)!=0) newpsr = (newpsr & 0x00ffffff) | (data & 0xff000000);
 
     		// User mode writes go through setValue; other modes use setSpsrValue or dosetValue
     		// depending on B.
@@ -1793,13 +1782,13 @@ public class Arm {
     		long offset1 = Registers[Rm].getValue();
 
     		if (P == 1) {  /* pre indexing*/
-    			if (U == 0) base = (long) (base - offset1);
+    			if (U == 0) base = base - offset1;
     			else base += offset1;
     			do_half_words(L, (byte)shs, Rd, base);
     			if (W== 1) Registers[Rn].setValue((int) base);
     		} else { /* post indexing  always has write-back */
     			do_half_words(L, (byte)shs, Rd, base);
-    			if (U == 0) base = (long) (base - offset1);
+    			if (U == 0) base = base - offset1;
     			else base += offset1;
     			Registers[Rn].setValue( (int) base);
     		}
@@ -1860,8 +1849,8 @@ public class Arm {
     			if (I == 0) {
     				offset1 = word & 0x00000fff;
     				if (U == 0)
-    					address =  (long) (base - offset1);
-    				else address = (long) (base + offset1);
+    					address = base - offset1;
+    				else address = base + offset1;
     			} else {
     				offset1 = Registers[Rm].getValue();
     				int op2b = (shift_reg_amount >> 1) & 3;
@@ -1874,8 +1863,8 @@ public class Arm {
     					offset1 = res;
     				}
     				if (U == 0)
-    					address = (long) (base - offset1);
-    				else address = (long) (base + offset1);
+    					address = base - offset1;
+    				else address = base + offset1;
 
     			}
     			if (L == 0) {
@@ -1916,8 +1905,8 @@ public class Arm {
 
     			long address;
     			// post indexing implies write-back
-    			if (U == 0) address = (long) (base - offset1);
-    			else address = (long) (base + offset1);
+    			if (U == 0) address = base - offset1;
+    			else address = base + offset1;
     			Registers[Rn].setValue( (int) address);
     		}
     		break;
@@ -2234,7 +2223,7 @@ public class Arm {
     		case 0:  /* STMDA */
     			// Descending-after starts n - 4 below the base so the last register lands at the
     			// base. With base 0x1000 and three registers, words go to 0xFF8, 0xFFC and 0x1000.
-    			i = (int) (Registers[Rn].getValue() - num_transferred + 4);
+    			i = Registers[Rn].getValue() - num_transferred + 4;
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
     				if ((word & bit)!=0) {
@@ -2250,7 +2239,7 @@ public class Arm {
     			break;
 
     		case 1:  /* STMIA */
-    			i = (int) Registers[Rn].getValue();
+    			i = Registers[Rn].getValue();
     			bit = 1;
 
     			for (int j = 0; j < 15; j++) {
@@ -2268,7 +2257,7 @@ public class Arm {
     		case 2:  /* STMDB */
     			// Descending-before ends one word below the base. With base 0x1000 and three
     			// registers, words go to 0xFF4..0xFFC.
-    			i = (int) (Registers[Rn].getValue() - num_transferred);
+    			i = Registers[Rn].getValue() - num_transferred;
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
     				if ((word & bit)!=0) {
@@ -2283,7 +2272,7 @@ public class Arm {
 
     		case 3:  /* STMIB */
     			// Increment-before starts one word above the base.
-    			i = (int) (Registers[Rn].getValue() + 4);
+    			i = Registers[Rn].getValue() + 4;
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
     				if ((word & bit)!=0) {
@@ -2297,7 +2286,7 @@ public class Arm {
     			break;
 
     		case 4:  /* LDMDA */
-    			i = (int) (Registers[Rn].getValue() - num_transferred + 4);
+    			i = Registers[Rn].getValue() - num_transferred + 4;
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
     				if ((word & bit)!=0) {
@@ -2313,7 +2302,7 @@ public class Arm {
     			break;
 
     		case 5:  /* LDMIA */
-    			i = (int) Registers[Rn].getValue();
+    			i = Registers[Rn].getValue();
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
     				if ((word & bit)!=0) {
@@ -2327,7 +2316,7 @@ public class Arm {
     			break;
 
     		case 6:  /* LDMDB */
-    			i = (int) (Registers[Rn].getValue() - num_transferred);
+    			i = Registers[Rn].getValue() - num_transferred;
     			bit = 1;
     			for (int j = 0; j < 15; j++){
     				if ((word & bit)!=0) {
@@ -2341,7 +2330,7 @@ public class Arm {
     			break;
 
     		case 7:  /* LDMIB */
-    			i = (int) (Registers[Rn].getValue() + 4);
+    			i = Registers[Rn].getValue() + 4;
     			bit = 1;
     			for (int j = 0; j < 15; j++) {
     				if ((word & bit)!=0) {
@@ -2475,7 +2464,7 @@ public class Arm {
 	 	// A stop request is checked only on the normal path, so a taken interrupt still runs its
 	 	// first instruction.
 	 	if(jsim.stop) {
-	 		throw new BreakException("STOPPED",(long)Registers[15].getValue());
+	 		throw new BreakException("STOPPED",Registers[15].getValue());
 	 	}
 
 		execute_at_ip();

@@ -238,11 +238,11 @@ public class IO
 					
 					// Bytes are read up to the zero terminator, which is not part of the text.
 					String string = "";
-					c = (byte) Memory.readbyte(a++);
+					c = Memory.readbyte(a++);
 					while (c != 0x00)
 					{
 						string += (char) c;
-						c = (byte) Memory.readbyte(a++);
+						c = Memory.readbyte(a++);
 					}
 					// R1 to R3 are passed to Java's String.format, so the guest string must use
 					// Java format specifiers. More than three specifiers throw
@@ -263,8 +263,8 @@ public class IO
 						int length = Arm.Registers[2].getValue();
 						for (int j=0; j<length; j++)
 						{                    
-						   c = (byte) Memory.readbyte(a);
-						   jsim.Console.write_to_console((byte) Memory.readbyte(a++));
+						   c = Memory.readbyte(a);
+						   jsim.Console.write_to_console(Memory.readbyte(a++));
 						}
 						Arm.Registers[0].setValue(length);
 					}
@@ -310,7 +310,6 @@ public class IO
 			int tmp = Arm.cpsr.getValue();
 
 			// update R15 with the exception vector address
-			Arm.ip = vec << 2;
 			Arm.ip = vec << 2;
 
 			// save the old value of r15 as the return address
@@ -392,7 +391,7 @@ public class IO
 		{
 			int index = mapPort.get((int) n);
 			// The int device value is sign-extended to long.
-			return (long) Devices[index].getValue();
+			return Devices[index].getValue();
 		}
 	}
 
