@@ -622,7 +622,7 @@ public class jsim implements jsimConstants {
       try {
         while (true) {
           switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-          case 5:
+          case PC:
           case 6:
           case 7:
           case 8:
@@ -663,12 +663,12 @@ public class jsim implements jsimConstants {
           case 44:
           case 45:
           case 46:
-          case 48:
-          case 49:
-          case 50:
-          case 53:{
+          case HEXCONSTANT:
+          case IDENTIFIER:
+          case DECIMALCONSTANT:
+          case EOL:{
             tmplret = Linha();
-            jj_consume_token(53); //end of line
+            jj_consume_token(EOL);
              // quit exits the JVM at once, even from inside a command file, after closing the
              // journal so its buffered lines are written.
              if (quit) {
@@ -711,7 +711,7 @@ public class jsim implements jsimConstants {
   final public int Linha() throws ParseException, IOException, BreakException {
     int tmplret=0;
       switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-      case 5:
+      case PC:
       case 6:
       case 7:
       case 8:
@@ -752,9 +752,9 @@ public class jsim implements jsimConstants {
       case 44:
       case 45:
       case 46:
-      case 48:
-      case 49:
-      case 50:{
+      case HEXCONSTANT:
+      case IDENTIFIER:
+      case DECIMALCONSTANT:{
         comando();
                  tmplret=1;
         break;
@@ -781,18 +781,18 @@ public class jsim implements jsimConstants {
     long v1,v2;
 
       switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-      case 5:
-      case 48:
-      case 49:
-      case 50:{ //arithmetic: constant +/- constant
+      case PC:
+      case HEXCONSTANT:
+      case IDENTIFIER:
+      case DECIMALCONSTANT:{ //arithmetic: constant +/- constant
         v1=Constant();
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 54:{
-          Osym = jj_consume_token(54);
+        case PLUS:{
+          Osym = jj_consume_token(PLUS);
           break;
           }
-        case 55:{
-          Osym = jj_consume_token(55);
+        case MINUS:{
+          Osym = jj_consume_token(MINUS);
           break;
           }
         default:
@@ -814,10 +814,10 @@ public class jsim implements jsimConstants {
         jj_consume_token(6);
         ad1 = Constant();
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                 ad2 = Constant();
                 break;
                 }
@@ -859,12 +859,12 @@ public class jsim implements jsimConstants {
       case 11:{ //load executable
         jj_consume_token(11);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 49:{
-                    tk = jj_consume_token(49);
+        case IDENTIFIER:{
+                    tk = jj_consume_token(IDENTIFIER);
                     break;
                     }
-        case 52:{
-          tk = jj_consume_token(52);
+        case FILENAME:{
+          tk = jj_consume_token(FILENAME);
           break;
           }
         default:
@@ -885,8 +885,8 @@ public class jsim implements jsimConstants {
       case 12:{ //register display/inspection
         jj_consume_token(12);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 4:{
-          tk = jj_consume_token(4);
+        case REGISTER:{
+          tk = jj_consume_token(REGISTER);
                         break;
                         }
         default:
@@ -930,8 +930,8 @@ public class jsim implements jsimConstants {
       case 13:{ //symbol management
         jj_consume_token(13);
                switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-               case 32:{
-                 omitir = jj_consume_token(32);
+               case REMOVE:{
+                 omitir = jj_consume_token(REMOVE);
                  break;
                  }
                default:
@@ -939,8 +939,8 @@ public class jsim implements jsimConstants {
                  ;
                }
                switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-               case 49:{
-                 Osym = jj_consume_token(49);
+               case IDENTIFIER:{
+                 Osym = jj_consume_token(IDENTIFIER);
                  break;
                  }
                default:
@@ -948,7 +948,7 @@ public class jsim implements jsimConstants {
                  ;
                }
                switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-               case 48:{
+               case HEXCONSTANT:{
                  val = ConstantHex();
                  break;
                  }
@@ -958,7 +958,7 @@ public class jsim implements jsimConstants {
                }
         omitir = trailingDash(omitir);
                 // Accepted forms: c, c name, c name hex, c name -, and c -, where the dash is
-                // token 32 (written as "-" in the journal). Any other mix prints ???.
+                // the REMOVE token (written as "-" in the journal). Any other mix prints ???.
                 if ((Osym.image == null) && (val==-1) && (omitir.image == null))  cmd_show_symbols();
                 else if (Osym.image != null && val==(-1) && omitir.image == null ) cmd_show_symbol(Osym.image.toString());
                 else if (Osym.image != null && val!=(-1) && omitir.image == null)  cmd_add_symbol(Osym.image.toString(),val);
@@ -977,8 +977,8 @@ public class jsim implements jsimConstants {
       case 15:{ //execution breakpoints
         jj_consume_token(15);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 32:{
-          omitir = jj_consume_token(32);
+        case REMOVE:{
+          omitir = jj_consume_token(REMOVE);
           break;
           }
         default:
@@ -986,16 +986,16 @@ public class jsim implements jsimConstants {
           ;
         }
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                  ad1 = Constant();
                   switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-                  case 5:
-                  case 48:
-                  case 49:
-                  case 50:{
+                  case PC:
+                  case HEXCONSTANT:
+                  case IDENTIFIER:
+                  case DECIMALCONSTANT:{
                     ad2 = Constant();
                     break;
                     }
@@ -1023,8 +1023,8 @@ public class jsim implements jsimConstants {
       case 16:{ //read breakpoints
         jj_consume_token(16);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 32:{
-          omitir = jj_consume_token(32);
+        case REMOVE:{
+          omitir = jj_consume_token(REMOVE);
           break;
           }
         default:
@@ -1032,16 +1032,16 @@ public class jsim implements jsimConstants {
           ;
         }
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                  ad1 = Constant();
                   switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-                  case 5:
-                  case 48:
-                  case 49:
-                  case 50:{
+                  case PC:
+                  case HEXCONSTANT:
+                  case IDENTIFIER:
+                  case DECIMALCONSTANT:{
                     ad2 = Constant();
                     break;
                     }
@@ -1067,8 +1067,8 @@ public class jsim implements jsimConstants {
       case 17:{ //write breakpoints
         jj_consume_token(17);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 32:{
-          omitir = jj_consume_token(32);
+        case REMOVE:{
+          omitir = jj_consume_token(REMOVE);
           break;
           }
         default:
@@ -1076,16 +1076,16 @@ public class jsim implements jsimConstants {
           ;
         }
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                  ad1 = Constant();
                   switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-                  case 5:
-                  case 48:
-                  case 49:
-                  case 50:{
+                  case PC:
+                  case HEXCONSTANT:
+                  case IDENTIFIER:
+                  case DECIMALCONSTANT:{
                     ad2 = Constant();
                     break;
                     }
@@ -1116,10 +1116,10 @@ public class jsim implements jsimConstants {
       case 19:{ //single step
         jj_consume_token(19);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
           ad1 = Constant();
           break;
           }
@@ -1134,10 +1134,10 @@ public class jsim implements jsimConstants {
       case 20:{ //step in
         jj_consume_token(20);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
           ad1 = Constant();
           break;
           }
@@ -1152,10 +1152,10 @@ public class jsim implements jsimConstants {
       case 21:{ //step out
         jj_consume_token(21);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
           ad1 = Constant();
           break;
           }
@@ -1171,10 +1171,10 @@ public class jsim implements jsimConstants {
         jj_consume_token(22);
          ad1 = Constant();
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                  ad2 = Constant();
                 break;
                 }
@@ -1190,10 +1190,10 @@ public class jsim implements jsimConstants {
       case 23:{ //clock
         jj_consume_token(23);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                  ad1 = Constant();
             break;
             }
@@ -1208,8 +1208,8 @@ public class jsim implements jsimConstants {
       case 24:{ //trace points
         jj_consume_token(24);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 32:{
-          omitir = jj_consume_token(32);
+        case REMOVE:{
+          omitir = jj_consume_token(REMOVE);
           break;
           }
         default:
@@ -1217,16 +1217,16 @@ public class jsim implements jsimConstants {
           ;
         }
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 5:
-        case 48:
-        case 49:
-        case 50:{
+        case PC:
+        case HEXCONSTANT:
+        case IDENTIFIER:
+        case DECIMALCONSTANT:{
                  ad1 = Constant();
                   switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-                  case 5:
-                  case 48:
-                  case 49:
-                  case 50:{
+                  case PC:
+                  case HEXCONSTANT:
+                  case IDENTIFIER:
+                  case DECIMALCONSTANT:{
                     ad2 = Constant();
                     break;
                     }
@@ -1252,16 +1252,16 @@ public class jsim implements jsimConstants {
       case 25:{ //go
         jj_consume_token(25);
            switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-           case 5:
-           case 48:
-           case 49:
-           case 50:{
+           case PC:
+           case HEXCONSTANT:
+           case IDENTIFIER:
+           case DECIMALCONSTANT:{
              ad1 = Constant();
             switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-            case 5:
-            case 48:
-            case 49:
-            case 50:{
+            case PC:
+            case HEXCONSTANT:
+            case IDENTIFIER:
+            case DECIMALCONSTANT:{
               ad2 = Constant();
               break;
               }
@@ -1282,15 +1282,15 @@ public class jsim implements jsimConstants {
       case 26:{ //journal
         jj_consume_token(26);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 32:
-        case 52:{
+        case REMOVE:
+        case FILENAME:{
          switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-            case 32:{
-                   omitir = jj_consume_token(32);
+            case REMOVE:{
+                   omitir = jj_consume_token(REMOVE);
                    break;
                    }
-                case 52:{
-                    tk = jj_consume_token(52);
+                case FILENAME:{
+                    tk = jj_consume_token(FILENAME);
                     break;
                     }
                 default:
@@ -1320,15 +1320,15 @@ public class jsim implements jsimConstants {
       case 27:{ //journal, appending
         jj_consume_token(27);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 32:
-        case 52:{
+        case REMOVE:
+        case FILENAME:{
          switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-            case 32:{
-                   omitir = jj_consume_token(32);
+            case REMOVE:{
+                   omitir = jj_consume_token(REMOVE);
                    break;
                    }
-                case 52:{
-                    tk = jj_consume_token(52);
+                case FILENAME:{
+                    tk = jj_consume_token(FILENAME);
                     break;
                     }
                 default:
@@ -1356,12 +1356,12 @@ public class jsim implements jsimConstants {
       case 28:{ //load command file
         jj_consume_token(28);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 49:{
-          tk = jj_consume_token(49);
+        case IDENTIFIER:{
+          tk = jj_consume_token(IDENTIFIER);
                      break;
                      }
-        case 52:{
-          tk = jj_consume_token(52);
+        case FILENAME:{
+          tk = jj_consume_token(FILENAME);
                      break;
                      }
         default:
@@ -1380,12 +1380,12 @@ public class jsim implements jsimConstants {
       case 29:{ //load interface command file
         jj_consume_token(29);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 49:{
-          tk = jj_consume_token(49);
+        case IDENTIFIER:{
+          tk = jj_consume_token(IDENTIFIER);
                      break;
                      }
-        case 52:{
-          tk = jj_consume_token(52);
+        case FILENAME:{
+          tk = jj_consume_token(FILENAME);
                      break;
                      }
         default:
@@ -1402,8 +1402,8 @@ public class jsim implements jsimConstants {
       case 30:{ //processor mode
         jj_consume_token(30);
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        case 49:{
-          tk = jj_consume_token(49);
+        case IDENTIFIER:{
+          tk = jj_consume_token(IDENTIFIER);
                       break;
                       }
         default:
@@ -1523,7 +1523,7 @@ public class jsim implements jsimConstants {
 
   // the dash may also follow the operands, "bx 100 -", as the journal writes it
   private Token trailingDash(Token omitir) throws ParseException {
-    if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == 32) return jj_consume_token(32);
+    if (omitir.image == null && (jj_ntk==-1?jj_ntk_f():jj_ntk) == REMOVE) return jj_consume_token(REMOVE);
     return omitir;
   }
 
@@ -1531,7 +1531,7 @@ public class jsim implements jsimConstants {
   final public long ConstantHex() throws ParseException {
         // The whole token image is read as hex; a value too large for a long throws
         // NumberFormatException, which Reader reports as ???.
-        Ident=jj_consume_token(48).image.toString();
+        Ident=jj_consume_token(HEXCONSTANT).image.toString();
     {if (true) return Long.parseLong(Ident.substring(0,Ident.length()),16);}
     throw new Error("Missing return statement in function");
   }
@@ -1539,19 +1539,18 @@ public class jsim implements jsimConstants {
   //D constante: program counter, hexadecimal, symbol or decimal
   final public long Constant() throws ParseException {
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
-        // Token 5 stands for the current pc.
-        case 5:{
-          Ident=jj_consume_token(5).image.toString();
+        case PC:{
+          Ident=jj_consume_token(PC).image.toString();
     {if (true) return Machine.ip;}
           break;
           }
-        case 48:{
-          Ident=jj_consume_token(48).image.toString();
+        case HEXCONSTANT:{
+          Ident=jj_consume_token(HEXCONSTANT).image.toString();
     {if (true) return Long.parseLong(Ident.substring(0,Ident.length()),16);}
           break;
           }
-        case 49:{
-          Ident=jj_consume_token(49).image.toString();
+        case IDENTIFIER:{
+          Ident=jj_consume_token(IDENTIFIER).image.toString();
           // An undefined symbol prints the warning, then get() returns null and unboxing it to
           // long throws NullPointerException, so the line ends with ???.
           if (!UserSymbols.containsKey(Ident)) 
@@ -1559,8 +1558,8 @@ public class jsim implements jsimConstants {
     {if (true) return UserSymbols.get(Ident);}
           break;
           }
-        case 50:{
-          Ident=jj_consume_token(50).image.toString();
+        case DECIMALCONSTANT:{
+          Ident=jj_consume_token(DECIMALCONSTANT).image.toString();
     {if (true) return Long.parseLong(Ident.substring(0,Ident.length()-1),10);} //drop last character
           break;
           }
