@@ -184,14 +184,14 @@ public class jsim implements jsimConstants {
     /**
      * Returns "" when no symbol has that address.
      */
-    static public String UserAddrLookup(long True_endereco){
+    static public String UserAddrLookup(long address){
 
         //return symbol associated with address among user symbols
         
-        if (!UserSymbolsInv.containsKey(True_endereco))
+        if (!UserSymbolsInv.containsKey(address))
             return "";
         else
-            return (UserSymbolsInv.get(True_endereco));
+            return (UserSymbolsInv.get(address));
     }
 
      /**
@@ -404,8 +404,6 @@ public class jsim implements jsimConstants {
 
     //ELF file
     static public  void cmd_load_elf(String filename) throws IOException, BreakException { 
-        byte bloco[] = new byte[200];
-
         if (journal_on) 
             journal_writer.write("l "+filename+"\n");
         // While running a command file, the command is echoed so the output shows what ran.
@@ -422,7 +420,7 @@ public class jsim implements jsimConstants {
         Machine.reset();
         try{
             ELF elf=new ELF(filename);
-            elf.load(elf);
+            ELF.load(elf);
             System.out.println(" done");
         }
         catch(Exception e){System.out.println(e);}
@@ -434,9 +432,7 @@ public class jsim implements jsimConstants {
     static public void main(String args[]) throws IOException, ParseException, TokenMgrError { 
         
         String boot="";
-        int rflag=0;
         String cmds="",elf="",devices="",xcmds="";
-        int argcnt=1;
         int i=0;
               
       // Options are read only while arguments start with '-'; any argument left after them is
@@ -768,15 +764,13 @@ public class jsim implements jsimConstants {
   }
 
   final public void comando() throws ParseException, IOException,BreakException {
-    long ad1,ad2,val,val1;
+    long ad1,ad2,val;
     // -1 marks "not given" for every numeric operand, so an operand that evaluates to -1 reads as
     // absent. The fresh Tokens have a null image for the same purpose.
-    ad1 = ad2 = val = val1=-1;
+    ad1 = ad2 = val = -1;
     Token tk =new Token();
-    Token omitir1=new Token();
     Token omitir=new Token();
     Token Osym = new Token();
-    Token first= new Token();
     String S;
     long v1,v2;
 
@@ -803,7 +797,7 @@ public class jsim implements jsimConstants {
         v2=Constant();
        // The result is a signed long printed in hex, not masked to 32 bits; e.g. 1 - 2 prints
        // ffffffffffffffff.
-       if (Osym.image.toString().equals("+"))
+       if (Osym.image.equals("+"))
                    System.out.printf("%x\n",v1+v2);
              else
                    System.out.printf("%x\n",v1-v2);
@@ -873,12 +867,12 @@ public class jsim implements jsimConstants {
           throw new ParseException();
         }
                    if (journal_on) {
-                       journal_writer.write("l "+tk.image.toString()+"\n");
+                       journal_writer.write("l "+tk.image+"\n");
                    }
                     if (inJournalFile) {
-                    System.out.print("l "+tk.image.toString()+"\n");
+                    System.out.print("l "+tk.image+"\n");
                     }
-                    cmd_load_elf(tk.image.toString());
+                    cmd_load_elf(tk.image);
                     last_cmd="";
                 break;
                 }
@@ -900,7 +894,7 @@ public class jsim implements jsimConstants {
              return;
         }
         else
-              S  = tk.image.toString();
+              S  = tk.image;
 
                if (journal_on) 
                    journal_writer.write("r "+S+"\n");
@@ -960,9 +954,9 @@ public class jsim implements jsimConstants {
                 // Accepted forms: c, c name, c name hex, c name -, and c -, where the dash is
                 // the REMOVE token (written as "-" in the journal). Any other mix prints ???.
                 if ((Osym.image == null) && (val==-1) && (omitir.image == null))  cmd_show_symbols();
-                else if (Osym.image != null && val==(-1) && omitir.image == null ) cmd_show_symbol(Osym.image.toString());
-                else if (Osym.image != null && val!=(-1) && omitir.image == null)  cmd_add_symbol(Osym.image.toString(),val);
-                else if (Osym.image != null && val==(-1) && omitir.image != null ) cmd_remove_symbol(Osym.image.toString());
+                else if (Osym.image != null && val==(-1) && omitir.image == null ) cmd_show_symbol(Osym.image);
+                else if (Osym.image != null && val!=(-1) && omitir.image == null)  cmd_add_symbol(Osym.image,val);
+                else if (Osym.image != null && val==(-1) && omitir.image != null ) cmd_remove_symbol(Osym.image);
                 else if (Osym.image == null && val==(-1) && omitir.image != null )  cmd_remove_symbols();
                 else System.out.println("???");
                 last_cmd=""; //no repetition
@@ -1307,7 +1301,7 @@ public class jsim implements jsimConstants {
                      // A file name starts a new journal, the dash stops it, and nothing at all
                      // shows the state.
                      if (tk.image != null) { /* journal install */
-                    cmd_journal_install(tk.image.toString());
+                    cmd_journal_install(tk.image);
                     }
                        else if (omitir.image != null) cmd_journal_uninstall();
                        else if (journal_on) 
@@ -1343,7 +1337,7 @@ public class jsim implements jsimConstants {
           ;
         }
                      if (tk.image != null) { /* journal install */
-                    cmd_journal_append_install(tk.image.toString());
+                    cmd_journal_append_install(tk.image);
                     }
                        else if (omitir.image != null) cmd_journal_uninstall();
                        else if (journal_on) 
@@ -1370,10 +1364,10 @@ public class jsim implements jsimConstants {
           throw new ParseException();
         }
                    if (journal_on) 
-                         journal_writer.write("lc "+tk.image.toString()+"\n");
+                         journal_writer.write("lc "+tk.image+"\n");
                     if (inJournalFile) 
-                    System.out.print("lc "+tk.image.toString()+"\n");
-                    cmd_load_commands(tk.image.toString()); //opens file and starts command interpretation
+                    System.out.print("lc "+tk.image+"\n");
+                    cmd_load_commands(tk.image); //opens file and starts command interpretation
                     last_cmd="";
                 break;
         }
@@ -1394,8 +1388,8 @@ public class jsim implements jsimConstants {
           throw new ParseException();
         }
                    if (journal_on) 
-                         journal_writer.write("lx "+tk.image.toString()+"\n");
-                    cmd_load_xcommands(tk.image.toString()); //open file and construct  interface
+                         journal_writer.write("lx "+tk.image+"\n");
+                    cmd_load_xcommands(tk.image); //open file and construct  interface
                     last_cmd="";
                 break;
         }
@@ -1411,12 +1405,12 @@ public class jsim implements jsimConstants {
           ;
         }
                if (journal_on) 
-                   journal_writer.write(tk.image == null ? "m\n" : "m "+tk.image.toString()+"\n");
+                   journal_writer.write(tk.image == null ? "m\n" : "m "+tk.image+"\n");
                if (inJournalFile) 
-               System.out.print(tk.image == null ? "m\n" : "m "+tk.image.toString()+"\n");
+               System.out.print(tk.image == null ? "m\n" : "m "+tk.image+"\n");
       
                   if (tk.image == null) cmd_show_mode();
-                 else cmd_set_mode(tk.image.toString());
+                 else cmd_set_mode(tk.image);
                  last_cmd="";
                 break;
         }
@@ -1531,8 +1525,8 @@ public class jsim implements jsimConstants {
   final public long ConstantHex() throws ParseException {
         // The whole token image is read as hex; a value too large for a long throws
         // NumberFormatException, which Reader reports as ???.
-        Ident=jj_consume_token(HEXCONSTANT).image.toString();
-    {if (true) return Long.parseLong(Ident.substring(0,Ident.length()),16);}
+        Ident=jj_consume_token(HEXCONSTANT).image;
+    {if (true) return Long.parseLong(Ident,16);}
     throw new Error("Missing return statement in function");
   }
 
@@ -1540,17 +1534,17 @@ public class jsim implements jsimConstants {
   final public long Constant() throws ParseException {
         switch (jj_ntk==-1?jj_ntk_f():jj_ntk) {
         case PC:{
-          Ident=jj_consume_token(PC).image.toString();
+          Ident=jj_consume_token(PC).image;
     {if (true) return Machine.ip;}
           break;
           }
         case HEXCONSTANT:{
-          Ident=jj_consume_token(HEXCONSTANT).image.toString();
-    {if (true) return Long.parseLong(Ident.substring(0,Ident.length()),16);}
+          Ident=jj_consume_token(HEXCONSTANT).image;
+    {if (true) return Long.parseLong(Ident,16);}
           break;
           }
         case IDENTIFIER:{
-          Ident=jj_consume_token(IDENTIFIER).image.toString();
+          Ident=jj_consume_token(IDENTIFIER).image;
           // An undefined symbol prints the warning, then get() returns null and unboxing it to
           // long throws NullPointerException, so the line ends with ???.
           if (!UserSymbols.containsKey(Ident)) 
@@ -1559,7 +1553,7 @@ public class jsim implements jsimConstants {
           break;
           }
         case DECIMALCONSTANT:{
-          Ident=jj_consume_token(DECIMALCONSTANT).image.toString();
+          Ident=jj_consume_token(DECIMALCONSTANT).image;
     {if (true) return Long.parseLong(Ident.substring(0,Ident.length()-1),10);} //drop last character
           break;
           }
@@ -1692,7 +1686,7 @@ public class jsim implements jsimConstants {
         }
         try{
               // A value that is not hex stops inspection at the current address without writing.
-              v=Long.parseLong(tmpin.substring(0,tmpin.length()),16); //val in hex
+              v=Long.parseLong(tmpin,16); //val in hex
         }
         catch(Exception e) {  System.out.println("???"); last_cmd="";break;}
         if (b) 
@@ -1794,7 +1788,7 @@ public class jsim implements jsimConstants {
 
           // Control sequence introducer ESC [; 2J clears the screen and 1;1H puts the cursor at
           // the top-left corner.
-          String escape= new String(Character.toString ((char)27)+ '[');
+          String escape= Character.toString((char)27) + '[';
   System.out.print(escape+"2J");
   System.out.print(escape+"1;1H"); //move cursor to topline
 
@@ -1859,7 +1853,6 @@ byte cond;
       * for step-out.
       */
      private long cmd_single_step_in(long ip) throws ParseException, IOException {
-        long SuspendAt = -1;
                           if (journal_on) {
              journal_writer.write("si");
              if (ip != -1) journal_writer.write(" "+myToHexString((int)ip));
@@ -1889,7 +1882,7 @@ byte cond;
          
 
     if (!nwflag) {
-          String escape= new String(Character.toString ((char)27)+ '[');
+          String escape= Character.toString((char)27) + '[';
 
   System.out.print(escape+"2J");
   System.out.print(escape+"1;1H"); //move cursor to topline
@@ -1929,7 +1922,6 @@ byte cond;
       * it.
       */
      private long cmd_single_step_out(long ip) throws ParseException, IOException {
-        long SuspendAt = -1;
        if (journal_on) {
              journal_writer.write("so");
              if (ip != -1) journal_writer.write(" "+myToHexString((int)ip));
@@ -1941,7 +1933,6 @@ byte cond;
 
        try{
         SingleStep=true;
-        byte cond=(byte)(Memory.doreadbyte(Enderecos+3));
         Machine.sim();
         SingleStep=false;
         // Stack.search gives the 1-based distance from the top, or -1 when absent. The cast makes
@@ -1978,7 +1969,7 @@ byte cond;
   // blank line and skips one word instead of returning.
   if (!nwflag) {
 
-        String escape= new String(Character.toString ((char)27)+ '[');
+        String escape= Character.toString((char)27) + '[';
 
   System.out.print(escape+"2J");
   System.out.print(escape+"1;1H"); //move cursor to topline
@@ -2016,7 +2007,6 @@ byte cond;
 
 // single step with screen display, without the call stack
      private long cmd_single_step_in_old(long ip) throws ParseException, IOException {
-        long SuspendAt = -1;
        if (journal_on) {
              journal_writer.write("s");
              if (ip != -1) journal_writer.write(" "+myToHexString((int)ip));
@@ -2041,7 +2031,7 @@ byte cond;
     
          
 
-  String escape= new String(Character.toString ((char)27)+ '[');
+  String escape= Character.toString((char)27) + '[';
 
   System.out.print(escape+"2J");
   System.out.print(escape+"1;1H"); //move cursor to topline
@@ -2233,7 +2223,7 @@ byte cond;
         if (indent != 0) 
              System.out.printf("%60s"," ");
         for (i=0; i < 16; i++) { /* show all regs */
-             try{System.out.printf("  %-3s=%08x",Machine.Registers[i].name,Machine.Registers[i].getValue() & ~0);
+             try{System.out.printf("  %-3s=%08x",Machine.Registers[i].name,Machine.Registers[i].getValue());
                  if ((i+1)%max_cols == 0) {
                      System.out.println();
                      if (indent != 0) 
@@ -2275,14 +2265,14 @@ byte cond;
         long val;
         String tmpin="";
         if (idx > 16) throw new ParseException("bad register");
-             System.out.printf("  %-3s= %08x -> ",Machine.Registers[idx].name, Machine.Registers[idx].getValue() & ~0);
+             System.out.printf("  %-3s= %08x -> ",Machine.Registers[idx].name, Machine.Registers[idx].getValue());
             tmpin = IO.getInputString();        
             // "." or an empty answer leaves the register unchanged.
             if (tmpin.equals(".")) return;   //finish     
             if (tmpin.equals("")) return;                
             
             try{
-                val=Long.parseLong(tmpin.substring(0,tmpin.length()),16); //val in hex
+                val=Long.parseLong(tmpin,16); //val in hex
                 // The register takes the low 32 bits of the hex value.
                 Machine.Registers[idx].setValue((int)val);
             }
@@ -2295,13 +2285,13 @@ byte cond;
   {
         long val;
         String tmpin="";
-            System.out.printf("  %-3s= %08x -> ",Machine.Registers[15].name, (int)(Machine.ip) & ~0);
+            System.out.printf("  %-3s= %08x -> ",Machine.Registers[15].name, (int)Machine.ip);
             tmpin = IO.getInputString();
         if (tmpin.equals(".")) return; //finish
         if (tmpin.equals("")) return; //ignore
         
             try{
-                val=Long.parseLong(tmpin.substring(0,tmpin.length()),16); //val in hex
+                val=Long.parseLong(tmpin,16); //val in hex
                 // pc is held both in Machine.ip and in register 15; both are set so they agree.
                 Machine.ip=val;
                 Machine.Registers[15].setValue((int)val);
