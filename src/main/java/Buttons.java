@@ -49,12 +49,12 @@ public class Buttons extends Frame implements ActionListener {
    int nbuttons=0;
    JToggleButton Tenable = null;
    JButton Penable = null;
-   int port,display;
+   int port,int_type;
 
 
 
      while (lnr.ready()) {
-       // Whitespace runs collapse to one space, so the split gives fields name, port, display,
+       // Whitespace runs collapse to one space, so the split gives fields name, port, int_type,
        // type.
        ln = lnr.readLine().trim().replaceAll("\\s+"," ");
        if ( ln.equals("") || ln.substring(0,1).equals("#") ) continue;
@@ -66,19 +66,19 @@ public class Buttons extends Frame implements ActionListener {
 	 }
 	 String[] out = ln.split(" ");
 	 port = IO.read_integer(out[1]);
-         display = IO.read_integer(out[2]);
+         int_type = IO.read_integer(out[2]);
 	 if ( out[3].equals("T")) {
 	   Tenable = new JToggleButton(out[0]);
 	   Tenable.addActionListener(this);
 	   theButtonPanel.add(Tenable);
-	   theButtons[nbuttons] = new myButton(out[0],port,display, Tenable,Penable,1);
+	   theButtons[nbuttons] = new myButton(out[0],port,int_type, Tenable,Penable,1);
                          
 	   IO.addDevice(port,"tbutton",IO.deviceType.TBUTTON,theButtons[nbuttons]);
 	 } else if ( out[3].equals("P")) {
 	  Penable = new JButton(out[0]);
           Penable.addActionListener(this);
 	  theButtonPanel.add(Penable);
-	  theButtons[nbuttons] = new myButton(out[0],port,display, Tenable,Penable,0);
+	  theButtons[nbuttons] = new myButton(out[0],port,int_type, Tenable,Penable,0);
 	  IO.addDevice(port,"button",IO.deviceType.JBUTTON,theButtons[nbuttons]);
 	 } else {
           System.out.println("problem reading file " + devicefile );

@@ -80,7 +80,6 @@ public class Keyboard extends Frame implements ActionListener
 			value = -1;
 			state = 0;
 
-			int count = 0;
 			/* reads Keyboard info from .dev file */
 			while (dat.ready())
 			{
@@ -100,7 +99,7 @@ public class Keyboard extends Frame implements ActionListener
 				/* All seems well, process this line */
 				tmp = input.split(" ");
 				// The order fills the 4x3 grid row by row as a telephone keypad.
-				String[] labels1 =
+				String[] labels =
 				{
 					"1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#"
 				};
@@ -110,7 +109,7 @@ public class Keyboard extends Frame implements ActionListener
 				/* 1, 2, 3, 4, 5, 6, 7, 8, 9, *, 0, # */
 				for (int i = 0; i < 12; i++)
 				{
-					b = new JButton(labels1[i]);
+					b = new JButton(labels[i]);
 					b.addActionListener(this);
 					p.add(b);
 				}

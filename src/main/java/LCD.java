@@ -101,11 +101,10 @@ public class LCD
 	// 16x2 is the size (16x2, 20x2 or 20x4)
 	public static void main (String[] args) throws IOException
 	{
-		String teste = "teste";
-		FileReader fr = null;
-		fr = new FileReader("display.txt");
+		String teste;
+		FileReader fr = new FileReader("display.txt");
 		BufferedReader br = new BufferedReader(fr);
-		LCD lcd1 = new LCD("lcd", br);
+		new LCD("lcd", br);
 		br.close();
 		theDisplay.setValue(0x038);  //comando 0x38   
 		theDisplay.setValue(0x038);  //comando 0x38   
@@ -120,13 +119,13 @@ public class LCD
 			
 			teste = "Valor: 1.235,89";
 			for (int i = 0; i < teste.length(); i++) {
-				theDisplay.setDataValue((int)teste.charAt(i));
+				theDisplay.setDataValue(teste.charAt(i));
 				Thread.sleep(100);
 			}
 			teste = "Senha: **";
 			theDisplay.setValue(0x0c0);  //comando 0xC0   
 			for (int i = 0; i < teste.length(); i++) {
-				theDisplay.setDataValue((int)teste.charAt(i));
+				theDisplay.setDataValue(teste.charAt(i));
 				Thread.sleep(100);
 			}
 			

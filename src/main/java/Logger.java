@@ -15,8 +15,6 @@ public class Logger
 		String input = "";
 		try 
 		{
-			int count = 0;
-
 			// reading Logger file
 			while (dat.ready()) 
 			{
