@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Start, help, arithmetic and the commands on the program, memory, registers and symbols
- * (JOBS.md 1-13), each typed at the prompt of a started armsim.
+ * Start, help, arithmetic and the commands on the program, memory, registers and symbols,
+ * each typed at the prompt of a started armsim.
  */
 public class CommandsTest {
   static final String COUNT = Armsim.ARM + "count.elf";

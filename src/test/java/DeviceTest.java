@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The devices of a -d file (JOBS.md 24-36), under a display (xvfb-run in CI): a program run
+ * The devices of a -d file, under a display (xvfb-run in CI): a program run
  * against examples/devices.dev, then each reader built from its section's lines as armsim's start
  * builds it, its window clicked, and its ports reached through Memory as instructions reach them.
  */

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Running programs, breakpoints, trace points, Ctrl-C, the journal and command files, and the
- * program services and exceptions (JOBS.md 14-24), on the ARM programs in src/test/arm.
+ * program services and exceptions, on the ARM programs in src/test/arm.
  */
 public class RunTest {
   static final String COUNT = Armsim.ARM + "count.elf";
