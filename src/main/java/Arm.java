@@ -1747,7 +1747,7 @@ public class Arm {
     		Rm = (byte) (0xf & (byte) word); /* source */
 
 
-    		long base = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		long base = jsim.MASK_32_BITS & Registers[Rn].getValue();
     		data = Registers[Rm].getValue();
     		// The old word is read before the write, so Rd may equal Rm: Rd receives the old
     		// memory contents and memory receives Rm's previous value.
@@ -1776,7 +1776,7 @@ public class Arm {
     		Rd = (byte) (0xf & (byte) (word >>> 12)); /* target */
     		Rm = (byte) (0xf & (byte) word); /* offset register */
 
-    		base = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		base = jsim.MASK_32_BITS & Registers[Rn].getValue();
     		// Base as PC reads as the instruction address + 8.
     		if (Rn == 15) base += 4;
     		long offset1 = Registers[Rm].getValue();
@@ -1809,7 +1809,7 @@ public class Arm {
     		// 20.
     		int offset4 = (0xf & word | (0xf0 & (word >>> 4)));
 
-    		base = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		base = jsim.MASK_32_BITS & Registers[Rn].getValue();
     		if (Rn == 15) base += 4;
 
     		if (P == 1) {  /* pre indexing*/
@@ -1840,7 +1840,7 @@ public class Arm {
     		Rd = (byte) (0xf & (byte) (word>>> 12));
     		offset1 = 0;
 
-    		base = (0x00000000ffffffffL) & Registers[Rn].getValue();
+    		base = jsim.MASK_32_BITS & Registers[Rn].getValue();
     		// Base as PC reads as the instruction address + 8.
     		if (Rn == 15) base += 4;
 

@@ -52,18 +52,18 @@ class FlagsT {
   public void setSpsrValue(int value) {
     // Set the value based on processor mode.
     switch(Arm.ProcessorMode) {
-      case 2:
+      case Arm.MODEFIQ:
           spsr_fiq = value; break;
-      case 3:
+      case Arm.MODEIRQ:
           spsr_irq = value; break;
-      case 4:
+      case Arm.MODESUPERVISOR:
           spsr_svc = value; break;
-      case 5:
+      case Arm.MODEABORT:
           spsr_abt = value; break;
-      case 6:
+      case Arm.MODEUNDEFINED:
           spsr_und = value; break;
-      case 0:
-      case 1:
+      case Arm.MODEUSER:
+      case Arm.MODESYSTEM:
       default:
          return;
     }
@@ -71,15 +71,15 @@ class FlagsT {
 
    public int getSpsrValue() {
      switch(Arm.ProcessorMode) {
-     case 2:
+     case Arm.MODEFIQ:
         return spsr_fiq;
-     case 3:
+     case Arm.MODEIRQ:
         return spsr_irq;
-     case 4:
+     case Arm.MODESUPERVISOR:
         return spsr_svc;
-     case 5:
+     case Arm.MODEABORT:
         return spsr_abt;
-     case 6:
+     case Arm.MODEUNDEFINED:
         return spsr_und;
      default:
         return value;
@@ -90,31 +90,31 @@ class FlagsT {
     // Decode the processor mode and set our mode.
     switch(value & 0x01f) {
     case USERMODET:
-      Arm.ProcessorMode = 0;
+      Arm.ProcessorMode = Arm.MODEUSER;
       this.value = value;
       break;
     case FIQMODET:
-       Arm.ProcessorMode = 2;
+       Arm.ProcessorMode = Arm.MODEFIQ;
        this.value = value;
        break;
     case IRQMODET:
-       Arm.ProcessorMode = 3;
+       Arm.ProcessorMode = Arm.MODEIRQ;
        this.value = value;
        break;
     case SUPERVISORMODET:
-       Arm.ProcessorMode = 4;
+       Arm.ProcessorMode = Arm.MODESUPERVISOR;
        this.value = value;
        break;
     case ABORTMODET:
-       Arm.ProcessorMode = 5;
+       Arm.ProcessorMode = Arm.MODEABORT;
        this.value = value;
        break;
     case UNDEFINEDMODET:
-       Arm.ProcessorMode = 6;
+       Arm.ProcessorMode = Arm.MODEUNDEFINED;
        this.value = value;
        break;
     case SYSTEMMODET:
-       Arm.ProcessorMode = 1;
+       Arm.ProcessorMode = Arm.MODESYSTEM;
        this.value = value;
        break;
     default:

@@ -2222,7 +2222,7 @@ byte cond;
         int max_cols=4;
         if (indent != 0) 
              System.out.printf("%60s"," ");
-        for (i=0; i < 16; i++) { /* show all regs */
+        for (i=0; i < Machine.MAXREGS; i++) { /* show all regs */
              try{System.out.printf("  %-3s=%08x",Machine.Registers[i].name,Machine.Registers[i].getValue());
                  if ((i+1)%max_cols == 0) {
                      System.out.println();
@@ -2264,7 +2264,7 @@ byte cond;
   {
         long val;
         String tmpin="";
-        if (idx > 16) throw new ParseException("bad register");
+        if (idx > Machine.MAXREGS) throw new ParseException("bad register");
              System.out.printf("  %-3s= %08x -> ",Machine.Registers[idx].name, Machine.Registers[idx].getValue());
             tmpin = IO.getInputString();        
             // "." or an empty answer leaves the register unchanged.
