@@ -383,7 +383,7 @@ public class Arm {
 							oc += "b";
 							/* link */
 							opcode = (byte) (instr.word >>> 24 & 0x01);
-							if ((byte) (1 & opcode) == 1)
+							if (opcode == 1)
 								oc += "l";
 							oc += cond[instr.cond];
 						}
